@@ -59,6 +59,7 @@ import com.elralio.gcs_gm.ElralioHScrollBar.OnScrollHTouchListener;
 import com.elralio.gcs_gm.ElralioScrollBar.OnScrollTouchListener;
 import com.elralio.gcs_gm.ElralioVScrollBar.OnScrollVTouchListener;
 import com.elralio.gcs_gm.comms.AutoBluetoothSearch;
+import com.elralio.gcs_gm.comms.AutoParamSetting;
 import com.elralio.gcs_gm.comms.BlutetoothReceiver;
 import com.elralio.gcs_gm.comms.CommunicationClient;
 import com.elralio.gcs_gm.comms.ConfigBluetooth;
@@ -239,6 +240,10 @@ public class MainActivity extends FragmentActivity {
 						break;
 					case SAY_TEXT:
 						SayA(say_msg);
+						break;
+					case PUT_UP_AutoParamSetting:
+						startActivityForResult(new Intent(MainActivity.this, AutoParamSetting.class),
+								CommunicationClient.REQUEST_GHOST_CHOICE);
 						break;
 					default:
 						break;
@@ -1896,6 +1901,7 @@ public class MainActivity extends FragmentActivity {
 							MainActivity.this.isCommpassDialog.setTitle(MainActivity.this.getString(R.string.dialog_title));
 							MainActivity.this.isCommpassDialog.setMessage(MainActivity.this.getString(R.string.is_commpass_dialog_msg));
 							MainActivity.this.isCommpassDialog.setCanceledOnTouchOutside(false);
+							MainActivity.this.isCommpassDialog.show();
 						}
 					}
 				}

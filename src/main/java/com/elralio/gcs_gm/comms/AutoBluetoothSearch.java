@@ -48,6 +48,11 @@ public class AutoBluetoothSearch extends Activity {
 	 */
 	private HashMap<String, String> DeviceList = new HashMap<String, String>();
 
+	/** Result code that hands the chosen address back to the caller. */
+	protected int foundResult() {
+		return Activity.RESULT_OK;
+	}
+
 	Map<String, ?> fly_name_list;
 
 	@Override
@@ -205,7 +210,7 @@ public class AutoBluetoothSearch extends Activity {
 			Global.MAC = address;
 
 			// Set result and finish this Activity
-			setResult(Activity.RESULT_OK, intent);
+			setResult(foundResult(), intent);
 			finish();
 		}
 	};
@@ -296,7 +301,7 @@ public class AutoBluetoothSearch extends Activity {
 					resultIntent.putExtra(IS_AUTO_CONNECT_KEY, true);
 
 					// Set result and finish this Activity
-					setResult(Activity.RESULT_OK, resultIntent);
+					AutoBluetoothSearch.this.setResult(foundResult(), resultIntent);
 					finish();
 				}
 			} else if (BluetoothDevice.ACTION_BOND_STATE_CHANGED

@@ -1,0 +1,11 @@
+package com.IxbeNex.Messages;
+
+public class msg_attitude extends IMAVLinkMessage {
+    public float roll;
+    public float pitch;
+    public float yaw;
+
+    public msg_attitude() {
+        super(30, 28);
+    }
+}

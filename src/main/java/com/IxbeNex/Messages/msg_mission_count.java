@@ -1,0 +1,11 @@
+package com.IxbeNex.Messages;
+
+public class msg_mission_count extends IMAVLinkMessage {
+    public short count;
+    public int target_system;
+    public int target_component;
+
+    public msg_mission_count() {
+        super(44, 4);
+    }
+}

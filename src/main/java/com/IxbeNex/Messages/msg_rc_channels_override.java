@@ -1,0 +1,18 @@
+package com.IxbeNex.Messages;
+
+public class msg_rc_channels_override extends IMAVLinkMessage {
+    public short chan1_raw;
+    public short chan2_raw;
+    public short chan3_raw;
+    public short chan4_raw;
+    public short chan5_raw;
+    public short chan6_raw;
+    public short chan7_raw;
+    public short chan8_raw;
+    public int target_system;
+    public int target_component;
+
+    public msg_rc_channels_override() {
+        super(70, 18);
+    }
+}

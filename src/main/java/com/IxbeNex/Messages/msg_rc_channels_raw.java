@@ -1,0 +1,8 @@
+package com.IxbeNex.Messages;
+
+public class msg_rc_channels_raw extends IMAVLinkMessage {
+
+    public msg_rc_channels_raw() {
+        super(35, 22);
+    }
+}

@@ -1,0 +1,11 @@
+package com.IxbeNex.Messages;
+
+public class msg_set_pair extends IMAVLinkMessage {
+    public byte pair;
+    public int TxID;
+    public int RxID;
+
+    public msg_set_pair() {
+        super(201, 9);
+    }
+}

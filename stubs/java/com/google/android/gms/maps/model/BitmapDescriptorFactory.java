@@ -1,0 +1,8 @@
+/* Stand-in for the Google Maps Android API (not served to this build): only the members the app calls. */
+package com.google.android.gms.maps.model;
+
+public final class BitmapDescriptorFactory {
+	public static BitmapDescriptor fromResource(int resourceId) {
+		return new BitmapDescriptor(resourceId);
+	}
+}
