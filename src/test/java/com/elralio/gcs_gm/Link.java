@@ -1,0 +1,102 @@
+package com.elralio.gcs_gm;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.bluetooth.BluetoothAdapter;
+import android.content.Intent;
+import android.os.Looper;
+import android.speech.tts.TextToSpeech;
+
+import com.elralio.gcs_gm.comms.CommunicationClient;
+import com.elralio.gcs_gm.standin.VehicleStandIn;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowTextToSpeech;
+
+import java.time.Duration;
+import java.util.List;
+import java.util.Locale;
+import java.util.concurrent.Callable;
+
+/** A main screen linked to the vehicle stand-in through the saved G-box, as on a second start. */
+public class Link {
+	public final VehicleStandIn copter;
+	public MainActivity main;
+
+	public Link(VehicleStandIn.State state) {
+		copter = new VehicleStandIn(state);
+	}
+
+	public static Link flying(VehicleStandIn.State state) throws Exception {
+		Link l = new Link(state);
+		l.start();
+		return l;
+	}
+
+	/** Saves the stand-in as the default G-box, starts the main screen and waits for telemetry. */
+	public Link start() throws Exception {
+		AppState.reset();
+		ConfigActivity.isEnter = true;
+		ShadowTextToSpeech.addLanguageAvailability(Locale.US);
+		Application app = RuntimeEnvironment.getApplication();
+		app.getSharedPreferences(CommunicationClient.PREFS_NAME, 0).edit()
+				.putString(CommunicationClient.DEFAULT_MODEM, VehicleStandIn.ADDRESS).commit();
+		BluetoothAdapter.getDefaultAdapter().enable();
+		copter.start();
+		main = Robolectric.buildActivity(MainActivity.class, new Intent()).setup().get();
+		shadowOf(main.myTTS).getOnInitListener().onInit(TextToSpeech.SUCCESS);
+		until(new Callable<Boolean>() {
+			public Boolean call() {
+				return Global.BLUE_TOOTH_CONNECTION && com.IxbeNex.Messages.MAVLink.myPos != null
+						&& com.IxbeNex.Messages.MAVLink.ch3in != 0;
+			}
+		});
+		return this;
+	}
+
+	public void stop() throws Exception {
+		AppState.stop(main);
+		copter.stop();
+	}
+
+	/** Runs the main looper, in step with the clock, until the condition holds (10 s at most). */
+	public static void until(Callable<Boolean> condition) throws Exception {
+		for (int i = 0; i < 500; i++) {
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+			if (condition.call())
+				return;
+			Thread.sleep(20);
+		}
+		throw new AssertionError("timed out: bt=" + Global.BLUE_TOOTH_CONNECTION + " pos=" + com.IxbeNex.Messages.MAVLink.myPos + " mode=" + com.IxbeNex.Messages.MAVLink.mode);
+	}
+
+	/** Runs the main looper for this long, clock and all. */
+	public static void run(long ms) throws Exception {
+		for (long t = 0; t < ms; t += 20) {
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+			Thread.sleep(20);
+		}
+	}
+
+	/** A private field of the main screen. */
+	@SuppressWarnings("unchecked")
+	public <T> T field(String name) throws Exception {
+		java.lang.reflect.Field f = MainActivity.class.getDeclaredField(name);
+		f.setAccessible(true);
+		return (T) f.get(main);
+	}
+
+	public String text(String name) throws Exception {
+		return this.<android.widget.TextView>field(name).getText().toString();
+	}
+
+	public void click(String button) throws Exception {
+		this.<android.view.View>field(button).performClick();
+	}
+
+	public List<String> spoken() {
+		return shadowOf(main.myTTS).getSpokenTextList();
+	}
+}
