@@ -24,6 +24,8 @@ import java.util.concurrent.Callable;
 public class Link {
 	public final VehicleStandIn copter;
 	public MainActivity main;
+	/** Whether the main screen may offer the compass calibration after the first heartbeat. */
+	public boolean askCompass;
 
 	public Link(VehicleStandIn.State state) {
 		copter = new VehicleStandIn(state);
@@ -38,7 +40,7 @@ public class Link {
 	/** Saves the stand-in as the default G-box, starts the main screen and waits for telemetry. */
 	public Link start() throws Exception {
 		AppState.reset();
-		ConfigActivity.isEnter = true;
+		ConfigActivity.isEnter = !askCompass;
 		ShadowTextToSpeech.addLanguageAvailability(Locale.US);
 		Application app = RuntimeEnvironment.getApplication();
 		app.getSharedPreferences(CommunicationClient.PREFS_NAME, 0).edit()
@@ -63,7 +65,11 @@ public class Link {
 
 	/** Runs the main looper, in step with the clock, until the condition holds (10 s at most). */
 	public static void until(Callable<Boolean> condition) throws Exception {
-		for (int i = 0; i < 500; i++) {
+		until(condition, 10);
+	}
+
+	public static void until(Callable<Boolean> condition, int seconds) throws Exception {
+		for (int i = 0; i < seconds * 50; i++) {
 			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
 			if (condition.call())
 				return;

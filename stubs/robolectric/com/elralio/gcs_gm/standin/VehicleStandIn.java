@@ -54,8 +54,8 @@ public class VehicleStandIn {
 	}
 
 	/** Hard-iron offset of the simulated compass and the earth field it turns in. */
-	static final int[] HARD_IRON = { 120, -80, 60 };
-	static final int FIELD_H = 250, FIELD_V = 400;
+	static final int[] HARD_IRON = { 60, -40, 30 };
+	static final int FIELD_H = 300, FIELD_V = 400;
 	/** Heading change per raw IMU sample, in degrees: slow enough for a 150 ms poll. */
 	static final int TURN_STEP = 3;
 
@@ -76,6 +76,7 @@ public class VehicleStandIn {
 	private int seq;
 	private volatile boolean running;
 	private Thread thread;
+	private BluetoothSocket socket;
 	private InputStream fromApp;
 	private OutputStream toApp;
 
@@ -96,7 +97,7 @@ public class VehicleStandIn {
 
 	/** Takes the far end of the app's RFCOMM socket and starts answering. */
 	public void start() throws IOException {
-		BluetoothSocket socket = BluetoothAdapter.getDefaultAdapter().getRemoteDevice(ADDRESS)
+		socket = BluetoothAdapter.getDefaultAdapter().getRemoteDevice(ADDRESS)
 				.createRfcommSocketToServiceRecord(UUID.fromString("00001101-0000-1000-8000-00805F9B34FB"));
 		fromApp = shadowOf(socket).getOutputStreamSink();
 		toApp = shadowOf(socket).getInputStreamFeeder();
@@ -149,6 +150,10 @@ public class VehicleStandIn {
 		long nextBeat = 0;
 		while (running) {
 			try {
+				if (!socket.isConnected()) {
+					Thread.sleep(5);
+					continue;
+				}
 				int n = fromApp.available();
 				if (n > 0) {
 					have += fromApp.read(buf, have, Math.min(n, buf.length - have));

@@ -281,10 +281,11 @@ public abstract class CommunicationClient {
 					
 					module.connect(blueDev);
 					
+					// Reported before the reader starts, so notifyConnected runs before the
+					// first received message.
+					notifyDeviceConnected();
 					receive = new ReceiveThread();					
  				    receive.start();
-				    	
-					notifyDeviceConnected();
 					
 				 	
 				 	

@@ -1,0 +1,171 @@
+package com.elralio.gcs_gm;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.RadioButton;
+import android.widget.TextView;
+
+import com.elralio.gcs_gm.comms.AutoParamSetting;
+import com.elralio.gcs_gm.comms.CommunicationClient;
+import com.elralio.gcs_gm.dialog.CompassPromptDialog;
+import com.elralio.gcs_gm.standin.VehicleStandIn;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.concurrent.Callable;
+
+/** J18-J20: compass calibration, its check screen and the frame choice that follows. */
+@RunWith(RobolectricTestRunner.class)
+public class CompassTest {
+	private Link link;
+
+	@After
+	public void tearDown() throws Exception {
+		link.stop();
+	}
+
+	private static void press(AlertDialog d, int button) {
+		d.getButton(button).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	private void assertOffsetsFitted() {
+		assertEquals(-60f, link.copter.params.get("COMPASS_OFS_X"), 3f);
+		assertEquals(40f, link.copter.params.get("COMPASS_OFS_Y"), 3f);
+		assertEquals(-30f, link.copter.params.get("COMPASS_OFS_Z"), 3f);
+	}
+
+	@Test
+	public void calibrationFromThePromptToTheFrameChoice() throws Exception {
+		link = new Link(new VehicleStandIn.State());
+		link.askCompass = true;
+		link.start();
+		AlertDialog ask = ShadowAlertDialog.getLatestAlertDialog();
+		assertTrue(ask.isShowing());
+		assertEquals(link.main.getString(R.string.is_commpass_dialog_msg), shadowOf(ask).getMessage().toString());
+		press(ask, DialogInterface.BUTTON_POSITIVE);
+		Intent started = shadowOf(link.main).getNextStartedActivity();
+		final ConfigActivity cal = Robolectric.buildActivity(ConfigActivity.class, started).setup().get();
+
+		cal.onBackPressed();
+		AlertDialog quit = ShadowAlertDialog.getLatestAlertDialog();
+		assertEquals(cal.getString(R.string.are_you_want_to_quit), shadowOf(quit).getMessage().toString());
+		press(quit, DialogInterface.BUTTON_NEGATIVE);
+		assertFalse(cal.isFinishing());
+
+		cal.findViewById(R.id.fg_btn_next_step).performClick();
+		Link.until(new Callable<Boolean>() {
+			public Boolean call() {
+				return ShadowDialog.getLatestDialog() instanceof CompassPromptDialog;
+			}
+		}, 60);
+		assertTrue(cal.drawView.xys.size() > 0);
+		assertOffsetsFitted();
+		Dialog result = ShadowDialog.getLatestDialog();
+		assertEquals(cal.getString(R.string.compass_after_text) + "0%",
+				((TextView) result.findViewById(R.id.tv_after)).getText().toString());
+		assertTrue(((TextView) result.findViewById(R.id.tv_before)).getText().toString().startsWith(
+				cal.getString(R.string.compass_before_text)));
+
+		result.findViewById(R.id.btn_done).performClick();
+		Link.until(new Callable<Boolean>() {
+			public Boolean call() {
+				return cal.isFinishing();
+			}
+		});
+		Intent choice = shadowOf(link.main).getNextStartedActivityForResult().intent;
+		assertEquals(AutoParamSetting.class.getName(), choice.getComponent().getClassName());
+		AutoParamSetting frame = Robolectric.buildActivity(AutoParamSetting.class, choice).setup().get();
+		((RadioButton) frame.findViewById(R.id.setting_yt_auto)).setChecked(true);
+		((RadioButton) frame.findViewById(R.id.setting_2yj_auto)).setChecked(true);
+		frame.findViewById(R.id.btn_ghost_save_auto).performClick();
+		assertFalse(frame.isFinishing());
+		assertEquals("This setting is not available.",
+				shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+
+		((RadioButton) frame.findViewById(R.id.setting_3yj_auto)).setChecked(true);
+		((RadioButton) frame.findViewById(R.id.setting_nhq_auto)).setChecked(true);
+		frame.findViewById(R.id.btn_ghost_save_auto).performClick();
+		assertEquals(CommunicationClient.REQUEST_GHOST_CHOICE, shadowOf(frame).getResultCode());
+		shadowOf(link.main).receiveResult(choice, shadowOf(frame).getResultCode(), shadowOf(frame).getResultIntent());
+		Link.until(new Callable<Boolean>() {
+			public Boolean call() {
+				return link.main.getString(R.string.ghost_parameter_set_successful).equals(ShadowToast.getTextOfLatestToast());
+			}
+		});
+		assertEquals(0.2f, link.copter.params.get("RATE_PIT_I"), 1e-6);
+	}
+
+	@Test
+	public void continueRestartsTheCollection() throws Exception {
+		link = Link.flying(new VehicleStandIn.State());
+		ConfigActivity cal = Robolectric.buildActivity(ConfigActivity.class).setup().get();
+		cal.findViewById(R.id.fg_btn_next_step).performClick();
+		MainActivity.CompassDataList.add(new com.IxbeNex.Messages.msg_raw_imu());
+		CompassPromptDialog prompt = new CompassPromptDialog(cal, R.style.myDialog, 0.2, 0.15);
+		prompt.show();
+		assertEquals(android.view.View.VISIBLE, prompt.findViewById(R.id.btn_continue_calibration).getVisibility());
+		final int requests = link.copter.count(66);
+		prompt.findViewById(R.id.btn_continue_calibration).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertFalse(prompt.isShowing());
+		Link.until(new Callable<Boolean>() {
+			public Boolean call() {
+				return link.copter.count(66) > requests;
+			}
+		});
+		assertEquals(com.IxbeNex.Messages.MAVLink.MAV_DATA_STREAM.RAW_SENSORS.getValue(), link.copter.last(66).get(4));
+		assertEquals(1, link.copter.last(66).get(5));
+	}
+
+	@Test
+	public void checkScreenFitsTheOffsets() throws Exception {
+		link = Link.flying(new VehicleStandIn.State());
+		final TestActivity check = Robolectric.buildActivity(TestActivity.class).setup().get();
+		Link.until(new Callable<Boolean>() {
+			public Boolean call() {
+				return check.CompassDataFinish != null && check.CompassDataFinish.isShowing();
+			}
+		}, 60);
+		assertTrue(check.drawView.xys.size() > 0);
+		press(check.CompassDataFinish, DialogInterface.BUTTON_POSITIVE);
+		assertTrue(check.isFinishing());
+		Link.until(new Callable<Boolean>() {
+			public Boolean call() {
+				return Global.rCompassParamList.size() == 3;
+			}
+		});
+		assertOffsetsFitted();
+		assertTrue(ConfigActivity.isCheck);
+	}
+
+	@Test
+	public void checkScreenReportsALostLinkAndGoesBack() throws Exception {
+		link = Link.flying(new VehicleStandIn.State());
+		final TestActivity check = Robolectric.buildActivity(TestActivity.class).setup().get();
+		Global.BLUE_TOOTH_CONNECTION = false;
+		Link.until(new Callable<Boolean>() {
+			public Boolean call() {
+				return check.errorDialog != null;
+			}
+		});
+		assertEquals("Bluetooth disconnected, please try again.", shadowOf(check.errorDialog).getMessage().toString());
+		check.findViewById(R.id.test_back_btn).performClick();
+		assertTrue(check.isFinishing());
+	}
+}
