@@ -134,6 +134,36 @@ public class CompassTest {
 	}
 
 	@Test
+	public void retryAfterThreeHundredSamplesFitsAndStartsAgain() throws Exception {
+		link = Link.flying(new VehicleStandIn.State());
+		final ConfigActivity cal = Robolectric.buildActivity(ConfigActivity.class).setup().get();
+		cal.findViewById(R.id.fg_btn_next_step).performClick();
+		for (int i = 0; i < 300; i++) {
+			com.IxbeNex.Messages.msg_raw_imu m = new com.IxbeNex.Messages.msg_raw_imu();
+			double a = i * 0.1, b = i * 0.37;
+			m.xmag = (short) (60 + 500 * Math.cos(a) * Math.cos(b));
+			m.ymag = (short) (-40 + 500 * Math.sin(a) * Math.cos(b));
+			m.zmag = (short) (30 + 500 * Math.sin(b));
+			MainActivity.CompassDataList.add(m);
+		}
+		Link.until(new Callable<Boolean>() {
+			public Boolean call() {
+				return cal.btn_retry.getVisibility() == android.view.View.VISIBLE;
+			}
+		});
+		final int writes = link.copter.count(23);
+		cal.btn_retry.performClick();
+		assertEquals(android.view.View.GONE, cal.btn_retry.getVisibility());
+		assertTrue(MainActivity.CompassDataList.size() < 300);
+		Link.until(new Callable<Boolean>() {
+			public Boolean call() {
+				return link.copter.count(23) >= writes + 3;
+			}
+		});
+		assertOffsetsFitted();
+	}
+
+	@Test
 	public void checkScreenFitsTheOffsets() throws Exception {
 		link = Link.flying(new VehicleStandIn.State());
 		final TestActivity check = Robolectric.buildActivity(TestActivity.class).setup().get();

@@ -124,6 +124,26 @@ public class FlightTest {
 	}
 
 	@Test
+	public void takeOffNotInAutoAtTheEndDisarms() throws Exception {
+		link = Link.flying(new VehicleStandIn.State());
+		link.click("btnArm");
+		until(new Callable<Boolean>() {
+			public Boolean call() throws Exception {
+				return ((Button) link.field("btnTakeoff")).isEnabled() && MAVLink.armed;
+			}
+		});
+		link.click("btnTakeoff");
+		until(copterMode(MAVLink.ac2modes.AUTO));
+		link.copter.mode = MAVLink.ac2modes.STABILIZE.getValue();
+		until(new Callable<Boolean>() {
+			public Boolean call() {
+				return !link.copter.armed && link.spoken().contains("takeoff failure");
+			}
+		});
+		assertFalse(((Button) link.field("btnRTL")).isEnabled());
+	}
+
+	@Test
 	public void armNeedsSixSatellitesAndFailsAfterFiveSeconds() throws Exception {
 		VehicleStandIn.State s = new VehicleStandIn.State();
 		s.satellites = 5;
