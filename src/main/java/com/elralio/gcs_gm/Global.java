@@ -41,7 +41,7 @@ public class Global {
 	public static int sensorCount=0;
 	
 	// 连接状态
-	public static boolean BLUE_TOOTH_CONNECTION = false;
+	public static volatile boolean BLUE_TOOTH_CONNECTION = false;
 	public static boolean IS_PUT_UP_DP = false;
 	public static String MAC = "";
 

@@ -280,7 +280,7 @@ public class MainActivity extends FragmentActivity {
 	}
 
 	private boolean CompassRecData = true;
-	boolean pidFlag = true;
+	volatile boolean pidFlag = true;
 
 	private float volmax = 11.6f, volmin = 10.2f;
 

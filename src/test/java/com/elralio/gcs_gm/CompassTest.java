@@ -112,6 +112,31 @@ public class CompassTest {
 	}
 
 	@Test
+	public void noToThePromptOffersTheCopterFrame() throws Exception {
+		link = new Link(new VehicleStandIn.State());
+		link.askCompass = true;
+		for (String axis : new String[] { "PIT", "RLL" }) {
+			link.copter.params.put("RATE_" + axis + "_P", 0.14f);
+			link.copter.params.put("RATE_" + axis + "_I", 0.20f);
+			link.copter.params.put("RATE_" + axis + "_D", 0.0025f);
+		}
+		link.start();
+		press(ShadowAlertDialog.getLatestAlertDialog(), DialogInterface.BUTTON_NEGATIVE);
+		Link.until(new Callable<Boolean>() {
+			public Boolean call() {
+				return !Global.PIDParamList.containsValue(null);
+			}
+		});
+		assertTrue(link.copter.count(20) >= 6);
+		Intent choice = shadowOf(link.main).getNextStartedActivityForResult().intent;
+		assertEquals(AutoParamSetting.class.getName(), choice.getComponent().getClassName());
+		AutoParamSetting frame = Robolectric.buildActivity(AutoParamSetting.class, choice).setup().get();
+		assertTrue(((RadioButton) frame.findViewById(R.id.setting_nhq_auto)).isChecked());
+		assertTrue(((RadioButton) frame.findViewById(R.id.setting_yt_auto)).isChecked());
+		assertTrue(((RadioButton) frame.findViewById(R.id.setting_3yj_auto)).isChecked());
+	}
+
+	@Test
 	public void continueRestartsTheCollection() throws Exception {
 		link = Link.flying(new VehicleStandIn.State());
 		ConfigActivity cal = Robolectric.buildActivity(ConfigActivity.class).setup().get();
