@@ -58,9 +58,25 @@ public class Link {
 		return this;
 	}
 
+	/** Stops the stand-in first, so that the main screen's own disconnect is not answered. */
 	public void stop() throws Exception {
-		AppState.stop(main);
 		copter.stop();
+		AppState.stop(main);
+	}
+
+	/** Waits for the app's next link to the stand-in, then for a new value to come over it. */
+	public void relinked() throws Exception {
+		until(new Callable<Boolean>() {
+			public Boolean call() {
+				return copter.links > 1 && Global.BLUE_TOOTH_CONNECTION;
+			}
+		});
+		final String satellites = String.valueOf(++copter.state.satellites);
+		until(new Callable<Boolean>() {
+			public Boolean call() throws Exception {
+				return satellites.equals(text("tvSatcount"));
+			}
+		});
 	}
 
 	/** Runs the main looper, in step with the clock, until the condition holds (10 s at most). */

@@ -86,6 +86,13 @@ public class LinkTest {
 	}
 
 	@Test
+	public void droppedLinkIsLinkedAgain() throws Exception {
+		link = Link.flying(new VehicleStandIn.State());
+		link.copter.dropLink();
+		link.relinked();
+	}
+
+	@Test
 	public void lostLinkClearsTheTelemetry() throws Exception {
 		link = Link.flying(new VehicleStandIn.State());
 		Link.until(new Callable<Boolean>() {

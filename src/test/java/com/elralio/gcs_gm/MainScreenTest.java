@@ -42,7 +42,7 @@ public class MainScreenTest {
 		link.main.onMenuItemSelected(0, new RoboMenuItem(R.id.action_settings));
 		assertFalse(link.main.getSharedPreferences(CommunicationClient.PREFS_NAME, 0)
 				.contains(CommunicationClient.DEFAULT_MODEM));
-		AppState.stop(link.main);
+		link.stop();
 		MainActivity next = Robolectric.buildActivity(MainActivity.class).setup().get();
 		assertEquals(AutoBluetoothSearch.class.getName(),
 				shadowOf(next).getNextStartedActivity().getComponent().getClassName());

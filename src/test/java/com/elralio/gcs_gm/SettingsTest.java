@@ -114,6 +114,21 @@ public class SettingsTest {
 	}
 
 	@Test
+	public void pickingAnotherSavedGboxLinksToIt() throws Exception {
+		linked();
+		ConfigBluetooth cfg = settings();
+		ListView list = cfg.findViewById(R.id.device_paired);
+		shadowOf(list).performItemClick(row(list, SPARE));
+		assertTrue(cfg.isFinishing());
+		backToMain(cfg);
+		link.relinked();
+		assertEquals(SPARE, link.main.communicationClient.getBlueDev());
+		assertEquals(SPARE, link.main.getSharedPreferences(CommunicationClient.PREFS_NAME, 0)
+				.getString(CommunicationClient.DEFAULT_MODEM, null));
+		assertFalse(link.main.communicationClient.BluetoothConnectDialog.isShowing());
+	}
+
+	@Test
 	public void renameAndRemoveAGbox() throws Exception {
 		linked();
 		ConfigBluetooth cfg = settings();
@@ -135,7 +150,7 @@ public class SettingsTest {
 	}
 
 	@Test
-	public void scanFromSettingsLinksToTheFoundGbox() throws Exception {
+	public void pairingAskedWithoutALinkFinishesOnceTheScannedGboxLinks() throws Exception {
 		link = new Link(new VehicleStandIn.State());
 		AppState.reset();
 		android.bluetooth.BluetoothAdapter.getDefaultAdapter().enable();
@@ -143,6 +158,11 @@ public class SettingsTest {
 		link.main = Robolectric.buildActivity(MainActivity.class).setup().get();
 		shadowOf(link.main).getNextStartedActivity();
 		ConfigBluetooth cfg = settings();
+		cfg.findViewById(R.id.btn_other_pair).performClick();
+		assertEquals(cfg.getString(R.string.please_connect_gbox), shadowOf(dialog()).getMessage().toString());
+		press(DialogInterface.BUTTON_POSITIVE);
+		assertTrue(Global.IS_PUT_UP_DP);
+		assertEquals(View.VISIBLE, cfg.findViewById(R.id.ll_blueblooth_right).getVisibility());
 		cfg.findViewById(R.id.device_scan).performClick();
 		Intent scan = shadowOf(cfg).getNextStartedActivity();
 		ConfigBluetoothSearch search = Robolectric.buildActivity(ConfigBluetoothSearch.class, scan).setup().get();
@@ -154,9 +174,11 @@ public class SettingsTest {
 		backToMain(cfg);
 		Link.until(new Callable<Boolean>() {
 			public Boolean call() {
-				return Global.BLUE_TOOTH_CONNECTION && link.copter.count(66) > 0;
+				return link.main.getString(R.string.bind_successful).equals(ShadowToast.getTextOfLatestToast());
 			}
 		});
+		assertEquals(1, link.copter.count(201));
+		assertFalse(link.main.PairDialog.isShowing());
 	}
 
 	@Test
@@ -228,12 +250,6 @@ public class SettingsTest {
 		cfg.findViewById(R.id.btn_other_setting).performClick();
 		assertEquals(cfg.getString(R.string.connect_gbox), ShadowToast.getTextOfLatestToast());
 		assertEquals(View.GONE, cfg.findViewById(R.id.setting_all).getVisibility());
-
-		cfg.findViewById(R.id.btn_other_pair).performClick();
-		assertEquals(cfg.getString(R.string.please_connect_gbox), shadowOf(dialog()).getMessage().toString());
-		press(DialogInterface.BUTTON_POSITIVE);
-		assertTrue(Global.IS_PUT_UP_DP);
-		assertEquals(View.VISIBLE, cfg.findViewById(R.id.ll_blueblooth_right).getVisibility());
 	}
 
 	@Test

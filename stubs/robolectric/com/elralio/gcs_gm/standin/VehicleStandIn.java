@@ -2,7 +2,9 @@
  * Stand-in for the GHOST copter and its G-box (a device): it sits on the far end of Robolectric's
  * Bluetooth socket and speaks this project's frames (start byte 25, X.25 checksum with the
  * per-id extra byte of MAVLink.MAVLINK_MESSAGE_CRCS). It does not fly: it answers what the app
- * sends and streams the state its runner gives it.
+ * sends and streams the state its runner gives it. It also stands in for the phone's Bluetooth
+ * stack: when the app's link to it comes up or goes down it broadcasts ACL_CONNECTED or
+ * ACL_DISCONNECTED, and it answers again on the app's next connect, with the same copter state.
  */
 package com.elralio.gcs_gm.standin;
 
@@ -13,6 +15,8 @@ import android.bluetooth.BluetoothDevice;
 import android.bluetooth.BluetoothSocket;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Handler;
+import android.os.Looper;
 
 import com.IxbeNex.Messages.IMAVLinkMessage;
 import com.IxbeNex.Messages.MAVLink;
@@ -27,6 +31,9 @@ import com.IxbeNex.Messages.msg_sensor_offsets;
 import com.IxbeNex.Messages.msg_set_pair;
 import com.IxbeNex.Messages.msg_sys_status;
 import com.IxbeNex.Messages.msg_vfr_hud;
+
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowBluetoothDevice;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -74,6 +81,9 @@ public class VehicleStandIn {
 	private final long[] due = new long[16];
 	private int compassStep;
 	private int seq;
+	/** Links the app has made to this G-box so far. */
+	public volatile int links;
+	private volatile boolean drop;
 	private volatile boolean running;
 	private Thread thread;
 	private BluetoothSocket socket;
@@ -97,10 +107,7 @@ public class VehicleStandIn {
 
 	/** Takes the far end of the app's RFCOMM socket and starts answering. */
 	public void start() throws IOException {
-		socket = BluetoothAdapter.getDefaultAdapter().getRemoteDevice(ADDRESS)
-				.createRfcommSocketToServiceRecord(UUID.fromString("00001101-0000-1000-8000-00805F9B34FB"));
-		fromApp = shadowOf(socket).getOutputStreamSink();
-		toApp = shadowOf(socket).getInputStreamFeeder();
+		takeSocket();
 		running = true;
 		thread = new Thread(new Runnable() {
 			public void run() {
@@ -117,6 +124,36 @@ public class VehicleStandIn {
 		shadowOf(device).setName(NAME);
 		context.sendBroadcast(new Intent(BluetoothDevice.ACTION_FOUND).putExtra(BluetoothDevice.EXTRA_DEVICE, device));
 		context.sendBroadcast(new Intent(BluetoothAdapter.ACTION_DISCOVERY_FINISHED));
+	}
+
+	/** The G-box switched off and on: the current link ends, the copter goes on. */
+	public void dropLink() {
+		drop = true;
+	}
+
+	/**
+	 * Robolectric hands every RFCOMM connect one cached socket, which can't connect again once
+	 * closed: a new one is made for the app's next connect, and its far end taken.
+	 */
+	private void takeSocket() throws IOException {
+		ShadowBluetoothDevice.reset();
+		socket = device().createRfcommSocketToServiceRecord(UUID.fromString("00001101-0000-1000-8000-00805F9B34FB"));
+		fromApp = shadowOf(socket).getOutputStreamSink();
+		toApp = shadowOf(socket).getInputStreamFeeder();
+	}
+
+	private static BluetoothDevice device() {
+		return BluetoothAdapter.getDefaultAdapter().getRemoteDevice(ADDRESS);
+	}
+
+	/** The phone's broadcast of an ACL link change, delivered on the main thread. */
+	private static void acl(String action) {
+		final Intent intent = new Intent(action).putExtra(BluetoothDevice.EXTRA_DEVICE, device());
+		new Handler(Looper.getMainLooper()).post(new Runnable() {
+			public void run() {
+				RuntimeEnvironment.getApplication().sendBroadcast(intent);
+			}
+		});
 	}
 
 	public void stop() throws InterruptedException {
@@ -148,11 +185,27 @@ public class VehicleStandIn {
 		byte[] buf = new byte[512];
 		int have = 0;
 		long nextBeat = 0;
+		boolean linked = false;
 		while (running) {
 			try {
+				if (drop) {
+					drop = false;
+					socket.close();
+				}
 				if (!socket.isConnected()) {
+					if (linked) {
+						linked = false;
+						have = 0;
+						takeSocket();
+						acl(BluetoothDevice.ACTION_ACL_DISCONNECTED);
+					}
 					Thread.sleep(5);
 					continue;
+				}
+				if (!linked) {
+					linked = true;
+					links++;
+					acl(BluetoothDevice.ACTION_ACL_CONNECTED);
 				}
 				int n = fromApp.available();
 				if (n > 0) {
@@ -172,7 +225,8 @@ public class VehicleStandIn {
 				}
 				Thread.sleep(5);
 			} catch (IOException e) {
-				running = false;
+				// A dead pipe end ends this link, not the copter.
+				drop = true;
 			} catch (InterruptedException e) {
 				running = false;
 			}
