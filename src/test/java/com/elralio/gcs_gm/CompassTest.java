@@ -21,7 +21,6 @@ import com.elralio.gcs_gm.standin.VehicleStandIn;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
@@ -36,7 +35,7 @@ public class CompassTest {
 
 	@After
 	public void tearDown() throws Exception {
-		link.stop();
+		AppState.end();
 	}
 
 	private static void press(AlertDialog d, int button) {
@@ -60,7 +59,7 @@ public class CompassTest {
 		assertEquals(link.main.getString(R.string.is_commpass_dialog_msg), shadowOf(ask).getMessage().toString());
 		press(ask, DialogInterface.BUTTON_POSITIVE);
 		Intent started = shadowOf(link.main).getNextStartedActivity();
-		final ConfigActivity cal = Robolectric.buildActivity(ConfigActivity.class, started).setup().get();
+		final ConfigActivity cal = AppState.open(ConfigActivity.class, started);
 
 		cal.onBackPressed();
 		AlertDialog quit = ShadowAlertDialog.getLatestAlertDialog();
@@ -90,7 +89,7 @@ public class CompassTest {
 		});
 		Intent choice = shadowOf(link.main).getNextStartedActivityForResult().intent;
 		assertEquals(AutoParamSetting.class.getName(), choice.getComponent().getClassName());
-		AutoParamSetting frame = Robolectric.buildActivity(AutoParamSetting.class, choice).setup().get();
+		AutoParamSetting frame = AppState.open(AutoParamSetting.class, choice);
 		((RadioButton) frame.findViewById(R.id.setting_yt_auto)).setChecked(true);
 		((RadioButton) frame.findViewById(R.id.setting_2yj_auto)).setChecked(true);
 		frame.findViewById(R.id.btn_ghost_save_auto).performClick();
@@ -130,7 +129,7 @@ public class CompassTest {
 		assertTrue(link.copter.count(20) >= 6);
 		Intent choice = shadowOf(link.main).getNextStartedActivityForResult().intent;
 		assertEquals(AutoParamSetting.class.getName(), choice.getComponent().getClassName());
-		AutoParamSetting frame = Robolectric.buildActivity(AutoParamSetting.class, choice).setup().get();
+		AutoParamSetting frame = AppState.open(AutoParamSetting.class, choice);
 		assertTrue(((RadioButton) frame.findViewById(R.id.setting_nhq_auto)).isChecked());
 		assertTrue(((RadioButton) frame.findViewById(R.id.setting_yt_auto)).isChecked());
 		assertTrue(((RadioButton) frame.findViewById(R.id.setting_3yj_auto)).isChecked());
@@ -139,7 +138,7 @@ public class CompassTest {
 	@Test
 	public void continueRestartsTheCollection() throws Exception {
 		link = Link.flying(new VehicleStandIn.State());
-		ConfigActivity cal = Robolectric.buildActivity(ConfigActivity.class).setup().get();
+		ConfigActivity cal = AppState.open(ConfigActivity.class, null);
 		cal.findViewById(R.id.fg_btn_next_step).performClick();
 		MainActivity.CompassDataList.add(new com.IxbeNex.Messages.msg_raw_imu());
 		CompassPromptDialog prompt = new CompassPromptDialog(cal, R.style.myDialog, 0.2, 0.15);
@@ -161,7 +160,7 @@ public class CompassTest {
 	@Test
 	public void retryAfterThreeHundredSamplesFitsAndStartsAgain() throws Exception {
 		link = Link.flying(new VehicleStandIn.State());
-		final ConfigActivity cal = Robolectric.buildActivity(ConfigActivity.class).setup().get();
+		final ConfigActivity cal = AppState.open(ConfigActivity.class, null);
 		cal.findViewById(R.id.fg_btn_next_step).performClick();
 		for (int i = 0; i < 300; i++) {
 			com.IxbeNex.Messages.msg_raw_imu m = new com.IxbeNex.Messages.msg_raw_imu();
@@ -191,7 +190,7 @@ public class CompassTest {
 	@Test
 	public void checkScreenFitsTheOffsets() throws Exception {
 		link = Link.flying(new VehicleStandIn.State());
-		final TestActivity check = Robolectric.buildActivity(TestActivity.class).setup().get();
+		final TestActivity check = AppState.open(TestActivity.class, null);
 		Link.until(new Callable<Boolean>() {
 			public Boolean call() {
 				return check.CompassDataFinish != null && check.CompassDataFinish.isShowing();
@@ -212,7 +211,7 @@ public class CompassTest {
 	@Test
 	public void checkScreenReportsALostLinkAndGoesBack() throws Exception {
 		link = Link.flying(new VehicleStandIn.State());
-		final TestActivity check = Robolectric.buildActivity(TestActivity.class).setup().get();
+		final TestActivity check = AppState.open(TestActivity.class, null);
 		Global.BLUE_TOOTH_CONNECTION = false;
 		Link.until(new Callable<Boolean>() {
 			public Boolean call() {

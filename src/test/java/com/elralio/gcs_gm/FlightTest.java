@@ -37,8 +37,7 @@ public class FlightTest {
 
 	@After
 	public void tearDown() throws Exception {
-		if (link != null)
-			link.stop();
+		AppState.end();
 	}
 
 	private static VehicleStandIn.State flying(float altitude) {

@@ -11,7 +11,6 @@ import android.speech.tts.TextToSpeech;
 import com.elralio.gcs_gm.comms.CommunicationClient;
 import com.elralio.gcs_gm.standin.VehicleStandIn;
 
-import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowTextToSpeech;
 
@@ -28,7 +27,7 @@ public class Link {
 	public boolean askCompass;
 
 	public Link(VehicleStandIn.State state) {
-		copter = new VehicleStandIn(state);
+		copter = AppState.started(new VehicleStandIn(state));
 	}
 
 	public static Link flying(VehicleStandIn.State state) throws Exception {
@@ -47,7 +46,7 @@ public class Link {
 				.putString(CommunicationClient.DEFAULT_MODEM, VehicleStandIn.ADDRESS).commit();
 		BluetoothAdapter.getDefaultAdapter().enable();
 		copter.start();
-		main = Robolectric.buildActivity(MainActivity.class, new Intent()).setup().get();
+		main = AppState.open(MainActivity.class, new Intent());
 		shadowOf(main.myTTS).getOnInitListener().onInit(TextToSpeech.SUCCESS);
 		until(new Callable<Boolean>() {
 			public Boolean call() {
@@ -56,12 +55,6 @@ public class Link {
 			}
 		});
 		return this;
-	}
-
-	/** Stops the stand-in first, so that the main screen's own disconnect is not answered. */
-	public void stop() throws Exception {
-		copter.stop();
-		AppState.stop(main);
 	}
 
 	/** Waits for the app's next link to the stand-in, then for a new value to come over it. */

@@ -20,7 +20,6 @@ import com.elralio.gcs_gm.standin.VehicleStandIn;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
@@ -35,7 +34,7 @@ public class LinkTest {
 
 	@After
 	public void tearDown() throws Exception {
-		link.stop();
+		AppState.end();
 	}
 
 	@Test
@@ -44,7 +43,7 @@ public class LinkTest {
 		AppState.reset();
 		BluetoothAdapter.getDefaultAdapter().enable();
 		link.copter.start();
-		final MainActivity main = link.main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		final MainActivity main = link.main = AppState.open(MainActivity.class, null);
 		Intent search = shadowOf(main).getNextStartedActivity();
 		assertEquals(AutoBluetoothSearch.class.getName(), search.getComponent().getClassName());
 		shadowOf(main).receiveResult(search, Activity.RESULT_OK, new Intent()

@@ -17,7 +17,6 @@ import com.elralio.gcs_gm.standin.VehicleStandIn;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.fakes.RoboMenuItem;
@@ -32,8 +31,7 @@ public class MainScreenTest {
 
 	@After
 	public void tearDown() throws Exception {
-		if (link != null)
-			link.stop();
+		AppState.end();
 	}
 
 	@Test
@@ -42,11 +40,10 @@ public class MainScreenTest {
 		link.main.onMenuItemSelected(0, new RoboMenuItem(R.id.action_settings));
 		assertFalse(link.main.getSharedPreferences(CommunicationClient.PREFS_NAME, 0)
 				.contains(CommunicationClient.DEFAULT_MODEM));
-		link.stop();
-		MainActivity next = Robolectric.buildActivity(MainActivity.class).setup().get();
+		AppState.end();
+		MainActivity next = AppState.open(MainActivity.class, null);
 		assertEquals(AutoBluetoothSearch.class.getName(),
 				shadowOf(next).getNextStartedActivity().getComponent().getClassName());
-		AppState.stop(next);
 	}
 
 	@SuppressWarnings("removal")

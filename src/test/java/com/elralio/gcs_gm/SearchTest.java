@@ -16,10 +16,10 @@ import android.widget.ListView;
 import com.elralio.gcs_gm.comms.AutoBluetoothSearch;
 import com.elralio.gcs_gm.standin.VehicleStandIn;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
@@ -32,7 +32,12 @@ public class SearchTest {
 	public void setUp() {
 		AppState.reset();
 		BluetoothAdapter.getDefaultAdapter().enable();
-		search = Robolectric.buildActivity(AutoBluetoothSearch.class).setup().get();
+		search = AppState.open(AutoBluetoothSearch.class, null);
+	}
+
+	@After
+	public void tearDown() throws Exception {
+		AppState.end();
 	}
 
 	private void found(String name, String address) {

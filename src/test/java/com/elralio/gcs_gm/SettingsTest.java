@@ -30,7 +30,6 @@ import com.google.android.gms.maps.SupportMapFragment;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -48,8 +47,7 @@ public class SettingsTest {
 
 	@After
 	public void tearDown() throws Exception {
-		if (link != null)
-			link.stop();
+		AppState.end();
 	}
 
 	private Link linked() throws Exception {
@@ -61,7 +59,7 @@ public class SettingsTest {
 	private ConfigBluetooth settings() throws Exception {
 		link.click("btnConfig");
 		opened = shadowOf(link.main).getNextStartedActivity();
-		return Robolectric.buildActivity(ConfigBluetooth.class, opened).setup().get();
+		return AppState.open(ConfigBluetooth.class, opened);
 	}
 
 	private void backToMain(Activity done) {
@@ -155,7 +153,7 @@ public class SettingsTest {
 		AppState.reset();
 		android.bluetooth.BluetoothAdapter.getDefaultAdapter().enable();
 		link.copter.start();
-		link.main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		link.main = AppState.open(MainActivity.class, null);
 		shadowOf(link.main).getNextStartedActivity();
 		ConfigBluetooth cfg = settings();
 		cfg.findViewById(R.id.btn_other_pair).performClick();
@@ -165,7 +163,7 @@ public class SettingsTest {
 		assertEquals(View.VISIBLE, cfg.findViewById(R.id.ll_blueblooth_right).getVisibility());
 		cfg.findViewById(R.id.device_scan).performClick();
 		Intent scan = shadowOf(cfg).getNextStartedActivity();
-		ConfigBluetoothSearch search = Robolectric.buildActivity(ConfigBluetoothSearch.class, scan).setup().get();
+		ConfigBluetoothSearch search = AppState.open(ConfigBluetoothSearch.class, scan);
 		VehicleStandIn.discover(search);
 		idle();
 		assertEquals(CommunicationClient.REQUEST_SEARCH_BLUETOOTH_DEVICE, shadowOf(search).getResultCode());
@@ -246,7 +244,7 @@ public class SettingsTest {
 	@Test
 	public void otherPageNeedsALink() {
 		AppState.reset();
-		ConfigBluetooth cfg = Robolectric.buildActivity(ConfigBluetooth.class).setup().get();
+		ConfigBluetooth cfg = AppState.open(ConfigBluetooth.class, null);
 		cfg.findViewById(R.id.btn_other_setting).performClick();
 		assertEquals(cfg.getString(R.string.connect_gbox), ShadowToast.getTextOfLatestToast());
 		assertEquals(View.GONE, cfg.findViewById(R.id.setting_all).getVisibility());

@@ -22,17 +22,13 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowTextToSpeech;
 
 import java.util.Locale;
 
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
-	private MainActivity main;
-
 	@Before
 	public void setUp() {
 		AppState.reset();
@@ -41,14 +37,13 @@ public class StartTest {
 
 	@After
 	public void tearDown() throws Exception {
-		if (main != null)
-			AppState.stop(main);
+		AppState.end();
 	}
 
 	/** J1: disclaimer, precautions, OK only after agreeing, then the main screen. */
 	@Test
 	public void precautionsAgreementOpensMainScreen() {
-		PrecautionsActivity p = Robolectric.buildActivity(PrecautionsActivity.class).setup().get();
+		PrecautionsActivity p = AppState.open(PrecautionsActivity.class, null);
 		TextView next = p.findViewById(R.id.btn_next);
 		next.performClick();
 		assertEquals(View.VISIBLE, p.findViewById(R.id.webView2).getVisibility());
@@ -61,15 +56,14 @@ public class StartTest {
 		assertEquals(MainActivity.class.getName(), started.getComponent().getClassName());
 		assertTrue(p.isFinishing());
 		assertTrue(PreferenceUtil.getBoolean(PrecautionsActivity.IS_READ_Precautions_KEY, false, p));
-		main = Robolectric.buildActivity(MainActivity.class, started).setup().get();
+		MainActivity main = AppState.open(MainActivity.class, started);
 		assertNotNull(((FrameLayout) main.findViewById(R.id.hhzLayout)).getChildAt(2));
 	}
 
 	/** J2: map at the default take-off point, HUD and buttons, welcome voice, G-box search. */
 	@Test
 	public void mainScreenStartsAtDefaultPointAndSearchesForGbox() {
-		ActivityController<MainActivity> c = Robolectric.buildActivity(MainActivity.class).setup();
-		main = c.get();
+		MainActivity main = AppState.open(MainActivity.class, null);
 		GoogleMap map = ((SupportMapFragment) main.getSupportFragmentManager().findFragmentById(R.id.map)).getMap();
 		assertEquals(37.78663626259063, map.getCameraPosition().target.latitude, 1e-9);
 		assertEquals(GoogleMap.MAP_TYPE_SATELLITE, map.getMapType());

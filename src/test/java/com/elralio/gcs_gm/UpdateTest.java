@@ -17,7 +17,6 @@ import com.sun.net.httpserver.HttpServer;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -38,7 +37,7 @@ public class UpdateTest {
 	@After
 	public void tearDown() throws Exception {
 		server.stop(0);
-		AppState.stop(main);
+		AppState.end();
 	}
 
 	private void serve(final String info) throws IOException {
@@ -58,7 +57,7 @@ public class UpdateTest {
 		shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).getInternalMutablePackageInfo(pkg)
 				.applicationInfo.metaData.putString(UpdateManager.UPDATE_INFO_URL,
 						"http://localhost:" + server.getAddress().getPort() + "/update.json");
-		main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		main = AppState.open(MainActivity.class, null);
 		shadowOf(main).getNextStartedActivity();
 	}
 

@@ -25,7 +25,7 @@ public class VoiceTest {
 
 	@After
 	public void tearDown() throws Exception {
-		link.stop();
+		AppState.end();
 	}
 
 	private Callable<Boolean> said(final int id) {
