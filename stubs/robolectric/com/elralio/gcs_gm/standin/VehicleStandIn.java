@@ -120,7 +120,7 @@ public class VehicleStandIn {
 
 	/** A discovery run that finds this G-box, as the phone's Bluetooth reports it. */
 	public static void discover(Context context) {
-		BluetoothDevice device = BluetoothAdapter.getDefaultAdapter().getRemoteDevice(ADDRESS);
+		BluetoothDevice device = device();
 		shadowOf(device).setName(NAME);
 		context.sendBroadcast(new Intent(BluetoothDevice.ACTION_FOUND).putExtra(BluetoothDevice.EXTRA_DEVICE, device));
 		context.sendBroadcast(new Intent(BluetoothAdapter.ACTION_DISCOVERY_FINISHED));
