@@ -89,6 +89,7 @@ public class LinkTest {
 		link = Link.flying(new VehicleStandIn.State());
 		link.copter.dropLink();
 		link.relinked();
+		assertFalse(link.main.communicationClient.BluetoothConnectDialog.isShowing());
 	}
 
 	@Test

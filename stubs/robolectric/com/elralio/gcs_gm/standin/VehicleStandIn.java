@@ -3,8 +3,9 @@
  * Bluetooth socket and speaks this project's frames (start byte 25, X.25 checksum with the
  * per-id extra byte of MAVLink.MAVLINK_MESSAGE_CRCS). It does not fly: it answers what the app
  * sends and streams the state its runner gives it. It also stands in for the phone's Bluetooth
- * stack: when the app's link to it comes up or goes down it broadcasts ACL_CONNECTED or
- * ACL_DISCONNECTED, and it answers again on the app's next connect, with the same copter state.
+ * stack: when the app's link to it comes up it broadcasts ACL_CONNECTED, and one second after
+ * the link goes down ACL_DISCONNECTED, as a phone's broadcast follows the socket's own failure.
+ * It answers again on the app's next connect, with the same copter state.
  */
 package com.elralio.gcs_gm.standin;
 
@@ -89,6 +90,7 @@ public class VehicleStandIn {
 	private BluetoothSocket socket;
 	private InputStream fromApp;
 	private OutputStream toApp;
+	private final Handler phone = new Handler(Looper.getMainLooper());
 
 	public VehicleStandIn(State state) {
 		this.state = state;
@@ -146,20 +148,22 @@ public class VehicleStandIn {
 		return BluetoothAdapter.getDefaultAdapter().getRemoteDevice(ADDRESS);
 	}
 
-	/** The phone's broadcast of an ACL link change, delivered on the main thread. */
-	private static void acl(String action) {
+	/** The phone's broadcast of an ACL link change, delivered on the main thread after delayMs. */
+	private void acl(String action, long delayMs) {
 		final Intent intent = new Intent(action).putExtra(BluetoothDevice.EXTRA_DEVICE, device());
-		new Handler(Looper.getMainLooper()).post(new Runnable() {
+		phone.postDelayed(new Runnable() {
 			public void run() {
 				RuntimeEnvironment.getApplication().sendBroadcast(intent);
 			}
-		});
+		}, delayMs);
 	}
 
+	/** Ends the copter; a broadcast not yet delivered is dropped with it. */
 	public void stop() throws InterruptedException {
 		running = false;
 		if (thread != null)
 			thread.join(1000);
+		phone.removeCallbacksAndMessages(null);
 	}
 
 	/** Number of frames of this id the app has sent. */
@@ -197,7 +201,7 @@ public class VehicleStandIn {
 						linked = false;
 						have = 0;
 						takeSocket();
-						acl(BluetoothDevice.ACTION_ACL_DISCONNECTED);
+						acl(BluetoothDevice.ACTION_ACL_DISCONNECTED, 1000);
 					}
 					Thread.sleep(5);
 					continue;
@@ -205,7 +209,7 @@ public class VehicleStandIn {
 				if (!linked) {
 					linked = true;
 					links++;
-					acl(BluetoothDevice.ACTION_ACL_CONNECTED);
+					acl(BluetoothDevice.ACTION_ACL_CONNECTED, 0);
 				}
 				int n = fromApp.available();
 				if (n > 0) {

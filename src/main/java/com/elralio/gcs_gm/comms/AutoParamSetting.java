@@ -261,7 +261,7 @@ public class AutoParamSetting extends Activity {
 			ImgGhost.setImageDrawable(getResources().getDrawable(
 					R.drawable.ghost_pic_211));
 			tv_setting_description
-					.setText("With prop guards, with gimbal, double-bladed propellers "
+					.setText("Without prop guards, with gimbal, double-bladed propellers "
 							+ "Ghost Aerial Filming Version.");
 			break;
 		case 212:
