@@ -72,6 +72,26 @@ public final class AppState {
 		return screen.setup().get();
 	}
 
+	/** Closes one screen while the test goes on, as the system would, then ends what it left. */
+	public static void close(Activity screen) throws Exception {
+		for (int i = 0; i < screens.size(); i++)
+			if (screens.get(i).get() == screen) {
+				screens.remove(i).close();
+				if (screen instanceof MainActivity)
+					stop((MainActivity) screen);
+				return;
+			}
+	}
+
+	/** Whether a thread is running code of this class or of one nested in it. */
+	public static boolean running(Class<?> type) {
+		for (StackTraceElement[] stack : Thread.getAllStackTraces().values())
+			for (StackTraceElement e : stack)
+				if (e.getClassName().startsWith(type.getName() + "$"))
+					return true;
+		return false;
+	}
+
 	static VehicleStandIn started(VehicleStandIn copter) {
 		standIns.add(copter);
 		return copter;

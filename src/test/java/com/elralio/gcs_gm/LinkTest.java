@@ -21,6 +21,7 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.OutputStream;
@@ -90,6 +91,13 @@ public class LinkTest {
 		link.copter.dropLink();
 		link.relinked();
 		assertFalse(link.main.communicationClient.BluetoothConnectDialog.isShowing());
+	}
+
+	@Test
+	public void closingTheMainScreenUnbindsNoServiceItNeverBound() throws Exception {
+		link = Link.flying(new VehicleStandIn.State());
+		shadowOf(RuntimeEnvironment.getApplication()).setUnbindServiceShouldThrowIllegalArgument(true);
+		AppState.close(link.main);
 	}
 
 	@Test

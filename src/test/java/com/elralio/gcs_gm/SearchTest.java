@@ -82,6 +82,20 @@ public class SearchTest {
 	}
 
 	@Test
+	public void aNewScanForgetsTheLastOne() {
+		found("ELRALIO one", "00:11:22:33:44:01");
+		found("ELRALIO two", "00:11:22:33:44:02");
+		finished();
+		BluetoothAdapter.getDefaultAdapter().cancelDiscovery();
+		search.findViewById(R.id.device_scan).performClick();
+		VehicleStandIn.discover(search);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertTrue(search.isFinishing());
+		assertEquals(VehicleStandIn.ADDRESS,
+				shadowOf(search).getResultIntent().getStringExtra(AutoBluetoothSearch.EXTRA_DEVICE_ADDRESS));
+	}
+
+	@Test
 	public void noGboxFoundSaysSo() {
 		found("Headset", "00:11:22:33:44:01");
 		finished();

@@ -242,6 +242,26 @@ public class SettingsTest {
 	}
 
 	@Test
+	public void unconfirmedSaveEndsWithTheScreen() throws Exception {
+		linked();
+		ConfigBluetooth cfg = settings();
+		link.copter.stop();
+		cfg.findViewById(R.id.save_setting).performClick();
+		Link.until(new Callable<Boolean>() {
+			public Boolean call() {
+				return AppState.running(ConfigBluetooth.class);
+			}
+		});
+		Link.run(500);
+		AppState.close(cfg);
+		Link.until(new Callable<Boolean>() {
+			public Boolean call() {
+				return !AppState.running(ConfigBluetooth.class);
+			}
+		});
+	}
+
+	@Test
 	public void otherPageNeedsALink() {
 		AppState.reset();
 		ConfigBluetooth cfg = AppState.open(ConfigBluetooth.class, null);

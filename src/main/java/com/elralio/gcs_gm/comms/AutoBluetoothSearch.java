@@ -87,9 +87,10 @@ public class AutoBluetoothSearch extends Activity {
 				if (mBtAdapter.isDiscovering())
 					stopDiscovery();
 				else {
-					// Rows are cleared only before a new scan starts. Stopping a scan keeps the
-					// devices already found.
+					// Rows and the devices behind them are cleared only before a new scan starts.
+					// Stopping a scan keeps the devices already found.
 					mNewDevicesArrayAdapter.clear();
+					DeviceList.clear();
 					doDiscovery();
 				}
 			}

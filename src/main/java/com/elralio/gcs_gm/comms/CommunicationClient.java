@@ -121,7 +121,7 @@ public abstract class CommunicationClient {
 	
 	/**
 	 * Does nothing unless init() ran. It first asks the vehicle to stop all data streams
-	 * (start_stop 0), then unregisters from the service and unbinds.
+	 * (start_stop 0), then, if the service is connected, unregisters from it and unbinds.
 	 */
 	public void onDestroy() {
 		if (startedInit) {
@@ -140,8 +140,8 @@ public abstract class CommunicationClient {
 							MSG_UNREGISTER_CLIENT);
 					msg.replyTo = mMessenger;
 					mService.send(msg);
+					parent.getApplicationContext().unbindService(mConnection);
 				}
-				parent.getApplicationContext().unbindService(mConnection);
 			} catch (RemoteException e) {
 				e.printStackTrace();
 			}
@@ -199,15 +199,12 @@ public abstract class CommunicationClient {
 					parent.runOnUiThread(new Runnable(){
 						@Override
 						public void run() {
-							// wait until the adapter has been switched on, then connect
-							boolean found=true;
-							while (found)
-							{
-								if (BluetoothAdapter.getDefaultAdapter().isEnabled()){
-									connect(address);
-									found=false;
-								}
-							}
+							// connect once the adapter has been switched on; until then look again
+							// in 100 ms, so that the UI thread is not held while it waits
+							if (BluetoothAdapter.getDefaultAdapter().isEnabled())
+								connect(address);
+							else
+								new Handler().postDelayed(this, 100);
 						}
 					});	
 				
@@ -794,7 +791,7 @@ public abstract class CommunicationClient {
     };
     
     private class ReceiveThread extends Thread {
-        public boolean running = true;
+        public volatile boolean running = true;
 
         public void run() {
         	int read=0;

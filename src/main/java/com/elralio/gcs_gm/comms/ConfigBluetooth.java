@@ -67,7 +67,7 @@ public class ConfigBluetooth extends Activity implements SeekBar.OnSeekBarChange
 			RadioButton_nyt, RadioButton_2yj, RadioButton_3yj;
 	private Integer i_Choice_ghost;
 	private int gho_hq = 100, gho_yt = 20, gho_yj = 2;
-	boolean settingFlag = true, wsettingFlag = true;
+	volatile boolean settingFlag = true, wsettingFlag = true;
 	SeekBar copter_speed_setting, copter_takeoff_alt_setting,
 			copter_returnL_alt_setting;
 	Button save_setting;
@@ -762,6 +762,8 @@ public class ConfigBluetooth extends Activity implements SeekBar.OnSeekBarChange
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		// A save still waiting for its writes to be confirmed ends with the screen.
+		wsettingFlag = false;
 		if (mReceiver != null) {
 			unregisterReceiver(mReceiver);
 			mReceiver = null;
