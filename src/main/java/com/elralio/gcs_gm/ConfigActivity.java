@@ -107,7 +107,7 @@ public class ConfigActivity extends Activity implements View.OnClickListener {
     AlertDialog errorDialog = null;
     Map<String, Float> map = null;
     AlertDialog CompassDataFinish = null;
-    boolean compassFlag = true;
+    volatile boolean compassFlag = true;
     boolean step1 = false;
 
     @Override
@@ -148,7 +148,6 @@ public class ConfigActivity extends Activity implements View.OnClickListener {
 
             @Override
             public void onClick(View v) {
-                writeValue(false);
                 cleanDrawView();
                 btn_retry.setVisibility(View.GONE);
             }
@@ -727,9 +726,10 @@ public class ConfigActivity extends Activity implements View.OnClickListener {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        // Clearing flag ends the draw loop. The streams are then returned to the rates used
-        // outside calibration.
+        // Clearing flag ends the draw loop, and compassFlag the offset writes that wait to show
+        // their result here. The streams are then returned to the rates used outside calibration.
         flag = false;
+        compassFlag = false;
         if (BaFactory.ba != null) {
             BaFactory.ba.getDatastream(
                     MAVLink.MAV_DATA_STREAM.RAW_SENSORS, MAVLink.MAV_DATA_SPEED.rate0, 0);

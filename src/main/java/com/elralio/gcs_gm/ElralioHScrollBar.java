@@ -76,6 +76,7 @@ public class ElralioHScrollBar extends FrameLayout {
 
 				// The listener fires on release even without reset, so it sees the final value
 				// twice.
+				case MotionEvent.ACTION_CANCEL:
 				case MotionEvent.ACTION_UP:
 					if (bResest) {
 						fValue = OriX;
@@ -121,8 +122,9 @@ public class ElralioHScrollBar extends FrameLayout {
 	}
 	public void SetValue(int Y) {
 
-		// Stores the position only; the knob is not moved until the next drag.
+		// Stores the position and moves the knob there, so the next drag starts from it.
 		fValue = ((Y - fMin) / (fMax - fMin)) * (iWidth-iHeight);
+		foBar.setX(fValue);
 	}
 	public boolean isbResest() {
 		return bResest;

@@ -62,6 +62,8 @@ public class ElralioScrollBar extends FrameLayout {
 	 */
 	public ElralioScrollBar(Context context, int width, int height) {
 		super(context);
+		// Without a background a FrameLayout skips onDraw, which draws the line to the knob.
+		setWillNotDraw(false);
 
 		iWidth = width;
 		iHeight = height;
@@ -142,6 +144,7 @@ public class ElralioScrollBar extends FrameLayout {
 				}
 					break;
 
+				case MotionEvent.ACTION_CANCEL:
 				case MotionEvent.ACTION_UP:
 					{
 					// Return to center and report it, so the listener sees the rest value.

@@ -44,6 +44,8 @@ public class ElralioScrollBarThr extends FrameLayout {
 
 	public ElralioScrollBarThr(Context context, int width, int height) {
 		super(context);
+		// Without a background a FrameLayout skips onDraw, which draws the line to the knob.
+		setWillNotDraw(false);
 
 		iWidth = width;
 		iHeight = height;
@@ -119,6 +121,7 @@ public class ElralioScrollBarThr extends FrameLayout {
 				}
 					break;
 
+				case MotionEvent.ACTION_CANCEL:
 				case MotionEvent.ACTION_UP:
 					{
 					// X springs back to center, Y (throttle) stays where released

@@ -55,6 +55,7 @@ public class ElralioVScrollBar extends FrameLayout {
 					fDownY = event.getY();
 					fY0 = foBar.getY();
 					break;
+				case MotionEvent.ACTION_CANCEL:
 				case MotionEvent.ACTION_UP:
 					
 					if(bResest)

@@ -220,7 +220,7 @@ public class HUDCircle extends View implements SurfaceHolder.Callback   {
 		
 		// Pitch shift of markwidth/5 pixels per degree matches the ladder spacing: one markwidth
 		// per 5 degrees.
-		canvas.translate( 0, (int)(pitch * (markwidth / 5)));
+		canvas.translate( 0, (int)(pitch * (markwidth / 5f)));
 		canvas.rotate((-(int)roll));
 		// ground
 		canvas.drawRect(-width, 0, width, height * 5, ground);

@@ -260,6 +260,7 @@ public class MainActivity extends FragmentActivity {
 	AlphaAnimation alphaAnimation = new AlphaAnimation(1.0f, 0.0f);
 
 	private BlutetoothReceiver mReceiver;
+	private LocationListener loclistener;
 
 	private void initReceiver() {
 		Log.e("注册广播","ACTION_STATE_CHANGED");
@@ -330,7 +331,7 @@ public class MainActivity extends FragmentActivity {
 
 		lmGPS.isProviderEnabled(LocationManager.GPS_PROVIDER);
 		SystemUtil.setSoundMax(this);
-		LocationListener loclistener = new LocationListener() {
+		loclistener = new LocationListener() {
 			@Override
 			public void onStatusChanged(String provider, int status, Bundle extras) {
 
@@ -1176,9 +1177,10 @@ public class MainActivity extends FragmentActivity {
 							// Follow steering only acts when the bearing to the phone is within 15
 							// degrees of the copter's HUD yaw. Outside that window ch1out and
 							// ch2out keep their last values. tg_angle is in radians and myHUD.yaw
-							// is taken as degrees.
-							if (Math.abs(tg_angle * 180 / Math.PI
-									- myHUD.yaw) < 15) {
+							// is taken as degrees; the difference is taken across 0/360, so 358
+							// and 2 are 4 degrees apart.
+							if (Math.abs((tg_angle * 180 / Math.PI
+									- myHUD.yaw + 540) % 360 - 180) < 15) {
 								// Roll and pitch offsets scale with distance, 400 per 15 m, split
 								// by the sine and cosine of the bearing error. Example: at 7.5 m
 								// dead ahead, fo_pitch = cos(0) * 7.5 / 15 * 400 = 200, so ch2out
@@ -1273,6 +1275,8 @@ public class MainActivity extends FragmentActivity {
 
 		} else {
 			GooglePlayServicesUtil.getErrorDialog(errorCode, this, 0).show();
+			// No voice is made without the services, so Say and SayA stay silent.
+			ttsFlag = false;
 		}
 		
 		
@@ -1284,6 +1288,8 @@ public class MainActivity extends FragmentActivity {
 
 	@Override
 	protected void onPause() {
+		if (mSensorManager != null && sensorListener != null)
+			mSensorManager.unregisterListener(sensorListener);
 		SystemUtil.resetSound(this);
 		super.onPause();
 	}
@@ -1441,10 +1447,9 @@ public class MainActivity extends FragmentActivity {
 								}
 							}
 						} else {
-							// Losing the armed state during the countdown cancels it. Setting
-							// iTakeoff to 0 means the next attempt starts with a "take off" check
-							// straight away, unless takeOff or a successful run resets it to 3.
-							iTakeoff = 0;
+							// Losing the armed state during the countdown cancels it. iTakeoff
+							// goes back to 3, so the next attempt counts down from the start.
+							iTakeoff = 3;
 							bTakeoff = false;
 							SayA(getString(R.string.takeoff_canceled));
 						}
@@ -1546,7 +1551,13 @@ public class MainActivity extends FragmentActivity {
 		communicationClient.getDatastream(MAVLink.MAV_DATA_STREAM.ALL,
 				MAVLink.MAV_DATA_SPEED.rate0, 0);
 		communicationClient.onDestroy();
-		myTTS.shutdown();  
+		if (myTTS != null)
+			myTTS.shutdown();
+		myTimer.cancel();
+		UITimer.cancel();
+		unregisterReceiver(mReceiver);
+		lmGPS.removeUpdates(loclistener);
+		lmGPS.removeGpsStatusListener(statusListener);
 		SystemUtil.resetSound(this);
 	}
 

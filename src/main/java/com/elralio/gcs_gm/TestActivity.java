@@ -43,7 +43,7 @@ public class TestActivity extends Activity {
 	ProgressDialog progressDialog = null;
 	AlertDialog errorDialog = null;
 	// bits 0-3: horizontal rotation directions reached, bits 4-7: vertical ones
-	private static short buff = 0;
+	private short buff = 0;
 	Map<String, Float> map = null;
 
 	String redText = "① 360°Rotate GHOST clockwise horizontally till a <b><font color=\"#00FF00\">green</font></b><br/>circle appears in the <b><font color=\"#00FF00\">calibration interface</font></b>.";

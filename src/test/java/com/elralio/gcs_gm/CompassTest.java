@@ -158,7 +158,7 @@ public class CompassTest {
 	}
 
 	@Test
-	public void retryAfterThreeHundredSamplesFitsAndStartsAgain() throws Exception {
+	public void retryAfterThreeHundredSamplesStartsAgainWithoutWriting() throws Exception {
 		link = Link.flying(new VehicleStandIn.State());
 		final ConfigActivity cal = AppState.open(ConfigActivity.class, null);
 		cal.findViewById(R.id.fg_btn_next_step).performClick();
@@ -179,12 +179,10 @@ public class CompassTest {
 		cal.btn_retry.performClick();
 		assertEquals(android.view.View.GONE, cal.btn_retry.getVisibility());
 		assertTrue(MainActivity.CompassDataList.size() < 300);
-		Link.until(new Callable<Boolean>() {
-			public Boolean call() {
-				return link.copter.count(23) >= writes + 3;
-			}
-		});
-		assertOffsetsFitted();
+		Link.run(1000);
+		assertEquals(writes, link.copter.count(23));
+		assertEquals(0f, link.copter.params.get("COMPASS_OFS_X"), 0f);
+		assertFalse(ConfigActivity.isCheck);
 	}
 
 	@Test
@@ -206,6 +204,37 @@ public class CompassTest {
 		});
 		assertOffsetsFitted();
 		assertTrue(ConfigActivity.isCheck);
+	}
+
+	/** Turns the craft through four headings in one attitude, as the check screen reads them. */
+	private static void turn(int xacc, int zacc, int[][] mags) throws Exception {
+		for (int[] m : mags) {
+			MainActivity.CompassData.xacc = (short) xacc;
+			MainActivity.CompassData.zacc = (short) zacc;
+			MainActivity.CompassData.xmag = (short) m[0];
+			MainActivity.CompassData.ymag = (short) m[1];
+			MainActivity.CompassData.zmag = (short) m[2];
+			Link.run(400);
+		}
+	}
+
+	@Test
+	public void checkScreenStartsWithNoDirectionReached() throws Exception {
+		AppState.reset();
+		Global.BLUE_TOOTH_CONNECTION = true;
+		int[][] level = { { 0, 100, 0 }, { 0, -100, 0 }, { -100, 0, 0 }, { 100, 0, 0 } };
+		int[][] headDown = { { 0, 100, 0 }, { 0, -100, 0 }, { 0, 0, 100 }, { 0, 0, -100 } };
+		TestActivity first = AppState.open(TestActivity.class, null);
+		turn(0, -1000, level);
+		assertEquals(0xFF00FF00, ((TextView) first.findViewById(R.id.copter_test_msg1)).getCurrentTextColor());
+		first.findViewById(R.id.test_back_btn).performClick();
+		AppState.close(first);
+
+		TestActivity second = AppState.open(TestActivity.class, null);
+		turn(-1000, 0, headDown);
+		assertEquals(null, second.CompassDataFinish);
+		turn(0, -1000, level);
+		assertTrue(second.CompassDataFinish.isShowing());
 	}
 
 	@Test

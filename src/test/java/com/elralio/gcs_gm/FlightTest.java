@@ -143,6 +143,40 @@ public class FlightTest {
 	}
 
 	@Test
+	public void takeOffCancelledByADisarmCountsDownAgain() throws Exception {
+		link = Link.flying(new VehicleStandIn.State());
+		final String three = link.main.getString(R.string.three);
+		final Callable<Boolean> armed = new Callable<Boolean>() {
+			public Boolean call() throws Exception {
+				return ((Button) link.field("btnTakeoff")).isEnabled() && MAVLink.armed;
+			}
+		};
+		link.click("btnArm");
+		until(armed);
+		link.click("btnTakeoff");
+		until(new Callable<Boolean>() {
+			public Boolean call() {
+				return link.spoken().contains(three);
+			}
+		});
+		link.copter.armed = false;
+		until(new Callable<Boolean>() {
+			public Boolean call() {
+				return link.spoken().contains(link.main.getString(R.string.takeoff_canceled));
+			}
+		});
+		link.click("btnArm");
+		until(armed);
+		link.click("btnTakeoff");
+		until(new Callable<Boolean>() {
+			public Boolean call() {
+				return java.util.Collections.frequency(link.spoken(), three) == 2 || link.spoken().contains("take off");
+			}
+		});
+		assertEquals(2, java.util.Collections.frequency(link.spoken(), three));
+	}
+
+	@Test
 	public void armNeedsSixSatellitesAndFailsAfterFiveSeconds() throws Exception {
 		VehicleStandIn.State s = new VehicleStandIn.State();
 		s.satellites = 5;
@@ -252,9 +286,39 @@ public class FlightTest {
 		});
 	}
 
+	private static void touch(View bar, int action, float x) {
+		long t = SystemClock.uptimeMillis();
+		bar.dispatchTouchEvent(MotionEvent.obtain(t, t, action, x, 20, 0));
+	}
+
+	@Test
+	public void slidersRestWhenATouchIsCancelledAndStartFromASetValue() throws Exception {
+		armedInMode(flying(25), MAVLink.ac2modes.LOITER);
+		ElralioScrollBar stick = link.field("myMicroControl");
+		int rest = stick.GetValue().X;
+		touch(stick, MotionEvent.ACTION_DOWN, 100);
+		touch(stick, MotionEvent.ACTION_MOVE, 150);
+		assertTrue(stick.GetValue().X > rest);
+		touch(stick, MotionEvent.ACTION_CANCEL, 150);
+		assertEquals(rest, stick.GetValue().X);
+
+		ElralioHScrollBar roll = link.field("myPTZRoll");
+		touch(roll, MotionEvent.ACTION_DOWN, 100);
+		touch(roll, MotionEvent.ACTION_MOVE, 150);
+		touch(roll, MotionEvent.ACTION_UP, 150);
+		assertTrue(roll.GetValue() > 1500);
+		link.main.mHandler.sendEmptyMessage(MainActivity.CHANGE_GIMBAL_SETTING);
+		Link.run(20);
+		touch(roll, MotionEvent.ACTION_DOWN, 100);
+		touch(roll, MotionEvent.ACTION_MOVE, 100);
+		assertEquals(1500, roll.GetValue());
+	}
+
 	@Test
 	public void followMeNeedsThePhoneAndThenSteers() throws Exception {
-		armedInMode(flying(5), MAVLink.ac2modes.LOITER);
+		VehicleStandIn.State s = flying(5);
+		s.yawDeg = 2;
+		armedInMode(s, MAVLink.ac2modes.LOITER);
 		until(new Callable<Boolean>() {
 			public Boolean call() throws Exception {
 				return ((Button) link.field("btnFollowMe")).isEnabled() && MAVLink.throttle > 0;
@@ -266,8 +330,8 @@ public class FlightTest {
 		LocationManager lm = (LocationManager) link.main.getSystemService(Context.LOCATION_SERVICE);
 		shadowOf(lm).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
 		Location phone = new Location(LocationManager.GPS_PROVIDER);
-		phone.setLatitude(37.7870);
-		phone.setLongitude(-122.4116);
+		phone.setLatitude(37.7882);
+		phone.setLongitude(-122.4117);
 		phone.setTime(System.currentTimeMillis());
 		shadowOf(lm).simulateLocation(phone);
 		PhoneGpsShadow gps = Shadow.extract(lm);
@@ -284,5 +348,10 @@ public class FlightTest {
 			}
 		});
 		assertTrue(link.main.bFollowMe);
+		until(new Callable<Boolean>() {
+			public Boolean call() {
+				return link.copter.last(200).getShort(10) == 1100;
+			}
+		});
 	}
 }

@@ -14,7 +14,7 @@ public class SystemUtil {
 	 *  调为最大音量前的原音量
 	 */
 	
-	public static int currentVolume = 0; 
+	public static int currentVolume = -1; 
 	
     /**
      * 判断输入框是否打开
@@ -91,9 +91,9 @@ public class SystemUtil {
 	public static void setSoundMax(Activity context) {
     	AudioManager mAudioManager = (AudioManager) context.getSystemService(Context.AUDIO_SERVICE);
         int maxVolume = mAudioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC); 
-        // Only the first call saves the volume, so repeated calls do not overwrite the original
-        // level with the maximum.
-        if( currentVolume == 0){
+        // Only the first call after a reset saves the volume, so repeated calls do not overwrite
+        // the original level with the maximum; -1 means nothing is saved.
+        if( currentVolume == -1){
         	currentVolume = mAudioManager.getStreamVolume(AudioManager.STREAM_MUSIC); 
         }
         mAudioManager.setStreamVolume(AudioManager.STREAM_MUSIC, maxVolume, 0); 
@@ -105,8 +105,11 @@ public class SystemUtil {
      */
     public static void resetSound(Activity context){
     	AudioManager mAudioManager = (AudioManager) context.getSystemService(Context.AUDIO_SERVICE);
-    	// currentVolume is not cleared afterwards, so the next setSoundMax keeps the old saved
-    	// level instead of reading the current one.
-    	mAudioManager.setStreamVolume(AudioManager.STREAM_MUSIC, currentVolume, 0); 
+    	// The saved level is restored once and then cleared, so the next setSoundMax saves the
+    	// level the user has then.
+    	if (currentVolume != -1) {
+    		mAudioManager.setStreamVolume(AudioManager.STREAM_MUSIC, currentVolume, 0); 
+    		currentVolume = -1;
+    	}
     }
 }
