@@ -109,8 +109,6 @@ public final class AppState {
 			Activity screen = screens.get(i).get();
 			if (screen instanceof MainActivity)
 				stop((MainActivity) screen);
-			else if (screen instanceof ConfigActivity)
-				((ConfigActivity) screen).compassFlag = false;
 			else if (screen instanceof TestActivity)
 				((TestActivity) screen).compassFlag = false;
 		}
