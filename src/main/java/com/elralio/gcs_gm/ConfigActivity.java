@@ -20,8 +20,8 @@ import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.IxbeNex.Messages.MAVLink;
-import com.IxbeNex.Messages.msg_raw_imu;
+import com.MAVLink.Messages.MAVLink;
+import com.MAVLink.Messages.msg_raw_imu;
 import com.elralio.gcs_gm.dialog.CompassPromptDialog;
 import com.elralio.gcs_gm.factory.BaFactory;
 import com.elralio.gcs_gm.factory.HandlerFactory;

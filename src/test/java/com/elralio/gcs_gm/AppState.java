@@ -6,8 +6,8 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 
-import com.IxbeNex.Messages.MAVLink;
-import com.IxbeNex.Messages.msg_raw_imu;
+import com.MAVLink.Messages.MAVLink;
+import com.MAVLink.Messages.msg_raw_imu;
 import com.elralio.gcs_gm.factory.BaFactory;
 import com.elralio.gcs_gm.factory.HandlerFactory;
 import com.elralio.gcs_gm.standin.VehicleStandIn;
@@ -141,7 +141,7 @@ public final class AppState {
 		if (thread.getClass().getName().equals("java.util.TimerThread"))
 			return true;
 		for (StackTraceElement e : stack)
-			if (e.getClassName().startsWith("com.elralio.") || e.getClassName().startsWith("com.IxbeNex."))
+			if (e.getClassName().startsWith("com.elralio.") || e.getClassName().startsWith("com.MAVLink."))
 				return true;
 		return false;
 	}

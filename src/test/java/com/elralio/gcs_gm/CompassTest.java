@@ -140,7 +140,7 @@ public class CompassTest {
 		link = Link.flying(new VehicleStandIn.State());
 		ConfigActivity cal = AppState.open(ConfigActivity.class, null);
 		cal.findViewById(R.id.fg_btn_next_step).performClick();
-		MainActivity.CompassDataList.add(new com.IxbeNex.Messages.msg_raw_imu());
+		MainActivity.CompassDataList.add(new com.MAVLink.Messages.msg_raw_imu());
 		CompassPromptDialog prompt = new CompassPromptDialog(cal, R.style.myDialog, 0.2, 0.15);
 		prompt.show();
 		assertEquals(android.view.View.VISIBLE, prompt.findViewById(R.id.btn_continue_calibration).getVisibility());
@@ -153,7 +153,7 @@ public class CompassTest {
 				return link.copter.count(66) > requests;
 			}
 		});
-		assertEquals(com.IxbeNex.Messages.MAVLink.MAV_DATA_STREAM.RAW_SENSORS.getValue(), link.copter.last(66).get(4));
+		assertEquals(com.MAVLink.Messages.MAVLink.MAV_DATA_STREAM.RAW_SENSORS.getValue(), link.copter.last(66).get(4));
 		assertEquals(1, link.copter.last(66).get(5));
 	}
 
@@ -163,7 +163,7 @@ public class CompassTest {
 		final ConfigActivity cal = AppState.open(ConfigActivity.class, null);
 		cal.findViewById(R.id.fg_btn_next_step).performClick();
 		for (int i = 0; i < 300; i++) {
-			com.IxbeNex.Messages.msg_raw_imu m = new com.IxbeNex.Messages.msg_raw_imu();
+			com.MAVLink.Messages.msg_raw_imu m = new com.MAVLink.Messages.msg_raw_imu();
 			double a = i * 0.1, b = i * 0.37;
 			m.xmag = (short) (60 + 500 * Math.cos(a) * Math.cos(b));
 			m.ymag = (short) (-40 + 500 * Math.sin(a) * Math.cos(b));

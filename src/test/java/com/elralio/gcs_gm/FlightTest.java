@@ -15,7 +15,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.Button;
 
-import com.IxbeNex.Messages.MAVLink;
+import com.MAVLink.Messages.MAVLink;
 import com.elralio.gcs_gm.standin.PhoneGpsShadow;
 import com.elralio.gcs_gm.standin.VehicleStandIn;
 

@@ -50,8 +50,8 @@ public class Link {
 		shadowOf(main.myTTS).getOnInitListener().onInit(TextToSpeech.SUCCESS);
 		until(new Callable<Boolean>() {
 			public Boolean call() {
-				return Global.BLUE_TOOTH_CONNECTION && com.IxbeNex.Messages.MAVLink.myPos != null
-						&& com.IxbeNex.Messages.MAVLink.ch3in != 0;
+				return Global.BLUE_TOOTH_CONNECTION && com.MAVLink.Messages.MAVLink.myPos != null
+						&& com.MAVLink.Messages.MAVLink.ch3in != 0;
 			}
 		});
 		return this;
@@ -84,7 +84,7 @@ public class Link {
 				return;
 			Thread.sleep(20);
 		}
-		throw new AssertionError("timed out: bt=" + Global.BLUE_TOOTH_CONNECTION + " pos=" + com.IxbeNex.Messages.MAVLink.myPos + " mode=" + com.IxbeNex.Messages.MAVLink.mode);
+		throw new AssertionError("timed out: bt=" + Global.BLUE_TOOTH_CONNECTION + " pos=" + com.MAVLink.Messages.MAVLink.myPos + " mode=" + com.MAVLink.Messages.MAVLink.mode);
 	}
 
 	/** Runs the main looper for this long, clock and all. */

@@ -11,8 +11,8 @@ import android.bluetooth.BluetoothAdapter;
 import android.content.Intent;
 import android.widget.Button;
 
-import com.IxbeNex.Messages.MAVLink;
-import com.IxbeNex.Messages.msg_mission_item;
+import com.MAVLink.Messages.MAVLink;
+import com.MAVLink.Messages.msg_mission_item;
 import com.elralio.gcs_gm.comms.AutoBluetoothSearch;
 import com.elralio.gcs_gm.comms.CommunicationClient;
 import com.elralio.gcs_gm.standin.VehicleStandIn;

@@ -18,7 +18,7 @@ import android.widget.RadioButton;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
-import com.IxbeNex.Messages.MAVLink;
+import com.MAVLink.Messages.MAVLink;
 import com.elralio.gcs_gm.comms.CommunicationClient;
 import com.elralio.gcs_gm.comms.ConfigBluetooth;
 import com.elralio.gcs_gm.comms.ConfigBluetoothSearch;

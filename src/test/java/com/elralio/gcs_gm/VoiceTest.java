@@ -8,7 +8,7 @@ import android.content.Intent;
 import android.os.BatteryManager;
 import android.os.Vibrator;
 
-import com.IxbeNex.Messages.MAVLink;
+import com.MAVLink.Messages.MAVLink;
 import com.elralio.gcs_gm.standin.VehicleStandIn;
 
 import org.junit.After;

@@ -27,7 +27,7 @@ import android.widget.ScrollView;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
-import com.IxbeNex.Messages.MAVLink;
+import com.MAVLink.Messages.MAVLink;
 import com.elralio.gcs_gm.ConfigActivity;
 import com.elralio.gcs_gm.Global;
 import com.elralio.gcs_gm.MainActivity;

@@ -1,4 +1,4 @@
-package com.IxbeNex.Messages;
+package com.MAVLink.Messages;
 
 public class msg_set_mode extends IMAVLinkMessage {
     public int custom_mode;

@@ -1,4 +1,4 @@
-package com.IxbeNex.Messages;
+package com.MAVLink.Messages;
 
 public class msg_sensor_offsets extends IMAVLinkMessage {
     public float mag_declination;

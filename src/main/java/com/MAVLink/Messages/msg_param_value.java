@@ -1,4 +1,4 @@
-package com.IxbeNex.Messages;
+package com.MAVLink.Messages;
 
 public class msg_param_value extends IMAVLinkMessage {
     public float param_value;

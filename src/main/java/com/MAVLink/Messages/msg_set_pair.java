@@ -1,4 +1,4 @@
-package com.IxbeNex.Messages;
+package com.MAVLink.Messages;
 
 public class msg_set_pair extends IMAVLinkMessage {
     public byte pair;

@@ -1,4 +1,4 @@
-package com.IxbeNex.Messages;
+package com.MAVLink.Messages;
 
 public class msg_param_set extends IMAVLinkMessage {
     public float param_value;

@@ -1,8 +1,6 @@
-package com.IxbeNex.Messages;
+package com.MAVLink.Messages;
 
-public class msg_mobile_control extends IMAVLinkMessage {
-    public float yaw;
-    public float alt;
+public class msg_rc_channels_override extends IMAVLinkMessage {
     public short chan1_raw;
     public short chan2_raw;
     public short chan3_raw;
@@ -14,7 +12,7 @@ public class msg_mobile_control extends IMAVLinkMessage {
     public int target_system;
     public int target_component;
 
-    public msg_mobile_control() {
-        super(200, 26);
+    public msg_rc_channels_override() {
+        super(70, 18);
     }
 }

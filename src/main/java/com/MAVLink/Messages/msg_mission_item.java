@@ -1,4 +1,4 @@
-package com.IxbeNex.Messages;
+package com.MAVLink.Messages;
 
 public class msg_mission_item extends IMAVLinkMessage {
     public float param1;

@@ -1,4 +1,4 @@
-package com.IxbeNex.Messages;
+package com.MAVLink.Messages;
 
 public class msg_vfr_hud extends IMAVLinkMessage {
     public float airspeed;

@@ -1,4 +1,4 @@
-package com.IxbeNex.Messages;
+package com.MAVLink.Messages;
 
 import com.elralio.gcs_gm.Global;
 import com.google.android.gms.maps.model.LatLng;

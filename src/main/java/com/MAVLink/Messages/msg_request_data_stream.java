@@ -1,4 +1,4 @@
-package com.IxbeNex.Messages;
+package com.MAVLink.Messages;
 
 public class msg_request_data_stream extends IMAVLinkMessage {
     public MAVLink.MAV_DATA_SPEED req_message_rate;

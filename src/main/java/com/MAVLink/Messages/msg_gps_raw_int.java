@@ -1,4 +1,4 @@
-package com.IxbeNex.Messages;
+package com.MAVLink.Messages;
 
 public class msg_gps_raw_int extends IMAVLinkMessage {
     public int lat;

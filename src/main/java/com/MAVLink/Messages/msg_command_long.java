@@ -1,4 +1,4 @@
-package com.IxbeNex.Messages;
+package com.MAVLink.Messages;
 
 public class msg_command_long extends IMAVLinkMessage {
     public float param1;

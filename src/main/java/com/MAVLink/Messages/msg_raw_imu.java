@@ -1,4 +1,4 @@
-package com.IxbeNex.Messages;
+package com.MAVLink.Messages;
 
 public class msg_raw_imu extends IMAVLinkMessage {
     public short xacc;

@@ -1,4 +1,4 @@
-package com.IxbeNex.Messages;
+package com.MAVLink.Messages;
 
 public class msg_sys_status extends IMAVLinkMessage {
     public int voltage_battery;

@@ -1,4 +1,4 @@
-package com.IxbeNex.Messages;
+package com.MAVLink.Messages;
 
 public class msg_mission_count extends IMAVLinkMessage {
     public short count;

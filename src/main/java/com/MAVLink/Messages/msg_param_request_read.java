@@ -1,4 +1,4 @@
-package com.IxbeNex.Messages;
+package com.MAVLink.Messages;
 
 public class msg_param_request_read extends IMAVLinkMessage {
     public short param_index;

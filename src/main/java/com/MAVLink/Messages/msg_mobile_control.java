@@ -1,6 +1,8 @@
-package com.IxbeNex.Messages;
+package com.MAVLink.Messages;
 
-public class msg_rc_channels_override extends IMAVLinkMessage {
+public class msg_mobile_control extends IMAVLinkMessage {
+    public float yaw;
+    public float alt;
     public short chan1_raw;
     public short chan2_raw;
     public short chan3_raw;
@@ -12,7 +14,7 @@ public class msg_rc_channels_override extends IMAVLinkMessage {
     public int target_system;
     public int target_component;
 
-    public msg_rc_channels_override() {
-        super(70, 18);
+    public msg_mobile_control() {
+        super(200, 26);
     }
 }
