@@ -22,6 +22,7 @@ import android.widget.TextView;
 
 import com.MAVLink.Messages.MAVLink;
 import com.MAVLink.Messages.msg_raw_imu;
+import com.elralio.gcs_gm.comms.ConfigBluetooth;
 import com.elralio.gcs_gm.dialog.CompassPromptDialog;
 import com.elralio.gcs_gm.factory.BaFactory;
 import com.elralio.gcs_gm.factory.HandlerFactory;
@@ -298,18 +299,19 @@ public class ConfigActivity extends Activity implements View.OnClickListener {
     }
 
     private void sendToMain() {
-        // With enterType 0, main is notified with code 1000 and the activity finishes only if
-        // main's handler is registered. Any other enterType returns result 1021 instead.
+        // With enterType 0, main is notified with PUT_UP_AutoParamSetting and the activity
+        // finishes only if main's handler is registered. Any other enterType returns
+        // COMMPASS_FINISH instead.
         if (enterType == 0) {
             Handler h = HandlerFactory.handlers.get(MainActivity.TAG);
             if (h != null) {
                 Message msg = Message.obtain(h);
-                msg.what = 1000;
+                msg.what = MainActivity.PUT_UP_AutoParamSetting;
                 msg.sendToTarget();
                 finish();
             }
         } else {
-            setResult(1021);
+            setResult(ConfigBluetooth.COMMPASS_FINISH);
             finish();
         }
     }
@@ -341,7 +343,7 @@ public class ConfigActivity extends Activity implements View.OnClickListener {
                 Handler h = HandlerFactory.handlers.get(MainActivity.TAG);
                 if (h != null) {
                     Message msg = Message.obtain(h);
-                    msg.what = 1007;
+                    msg.what = MainActivity.SAY_TEXT;
                     MainActivity.say_msg = getString(R.string.say_step_1_image_text);
                     msg.sendToTarget();
                 }
@@ -486,7 +488,7 @@ public class ConfigActivity extends Activity implements View.OnClickListener {
                                             Handler h = HandlerFactory.handlers.get(MainActivity.TAG);
                                             if (h != null) {
                                                 Message msg = Message.obtain(h);
-                                                msg.what = 1007;
+                                                msg.what = MainActivity.SAY_TEXT;
                                                 MainActivity.say_msg = getString(R.string.say_step_1_image_text);
                                                 msg.sendToTarget();
                                             }
@@ -506,7 +508,7 @@ public class ConfigActivity extends Activity implements View.OnClickListener {
                                             Handler h = HandlerFactory.handlers.get(MainActivity.TAG);
                                             if (h != null) {
                                                 Message msg = Message.obtain(h);
-                                                msg.what = 1007;
+                                                msg.what = MainActivity.SAY_TEXT;
                                                 MainActivity.say_msg = getString(R.string.say_step_2_image_text);
                                                 msg.sendToTarget();
                                             }

@@ -541,7 +541,8 @@ public class MainActivity extends FragmentActivity {
 					Intent intent = new Intent();
 					intent.putExtra("MapType", myMap.getMapType());
 					intent.setClass(MainActivity.this, ConfigBluetooth.class);
-					startActivityForResult(intent, 1);
+					startActivityForResult(intent,
+							CommunicationClient.REQUEST_CONNECT_BLUETOOTH_DEVICE);
 				}
 			});
 
@@ -1609,11 +1610,11 @@ public class MainActivity extends FragmentActivity {
 			}
 			break;
 		}
-		case 10:{
+		case CommunicationClient.REQUEST_DEVICE_PAIR: {
 			startPair();
 			break;
 		}
-		case 9: {
+		case CommunicationClient.REQUEST_CHANGE_MAP: {
 			int mapType = myMap.getMapType();
 			if (mapType == GoogleMap.MAP_TYPE_NORMAL) {
 				myMap.setMapType(GoogleMap.MAP_TYPE_SATELLITE);
@@ -1626,7 +1627,7 @@ public class MainActivity extends FragmentActivity {
 			
 			break;
 		}
-		case 7: {
+		case CommunicationClient.REQUEST_GHOST_CHOICE: {
 			// Choice_ghost 0 means nothing was chosen. For any other value the loiter and failsafe
 			// parameters are written as well, and the retry timer resends the list.
 			int Choice_ghost = data.getExtras().getInt("Choice_ghost", 0);
@@ -1701,7 +1702,7 @@ public class MainActivity extends FragmentActivity {
 			}
 			break;
 		}
-		case 6: {
+		case CommunicationClient.REQUEST_PARAM_SETTING: {
 			try {
 				// 更改的是参数
 				startParamTimer();

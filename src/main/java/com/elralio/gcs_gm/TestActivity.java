@@ -230,7 +230,7 @@ public class TestActivity extends Activity {
 																if (h != null) {
 																	final Message msg = Message
 																			.obtain(h);
-																	msg.what = 1000;
+																	msg.what = ConfigActivity.CHECK_COMPASS;
 																	msg.sendToTarget();
 																}
 
@@ -491,7 +491,7 @@ public class TestActivity extends Activity {
 	}
 
 	/**
-	 * Notifies the config screen with message 1000 before closing, if its handler is registered.
+	 * Notifies the config screen with CHECK_COMPASS before closing, if its handler is registered.
 	 */
 	private void back() {
 		Handler h = HandlerFactory.handlers
@@ -499,7 +499,7 @@ public class TestActivity extends Activity {
 		if (h != null) {
 			final Message msg = Message
 					.obtain(h);
-			msg.what = 1000;
+			msg.what = ConfigActivity.CHECK_COMPASS;
 			msg.sendToTarget();
 		}
 		finish();

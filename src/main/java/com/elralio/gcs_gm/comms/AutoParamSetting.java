@@ -217,7 +217,7 @@ public class AutoParamSetting extends Activity {
 		} else {
 			Intent intent = new Intent();
 			intent.putExtra("Choice_ghost", ghost_img_num);
-			setResult(7, intent);
+			setResult(CommunicationClient.REQUEST_GHOST_CHOICE, intent);
 			finish();
 		}
 	}

@@ -238,11 +238,11 @@ public class ConfigBluetooth extends Activity implements SeekBar.OnSeekBarChange
 
 			@Override
 			public void onClick(View v) {
-				// Result code 10 asks the caller to start pairing. Without a link, confirming the
-				// dialog raises IS_PUT_UP_DP and switches to the connection page.
+				// REQUEST_DEVICE_PAIR asks the caller to start pairing. Without a link, confirming
+				// the dialog raises IS_PUT_UP_DP and switches to the connection page.
 				if (Global.BLUE_TOOTH_CONNECTION) {
 					Intent intent = new Intent();
-					ConfigBluetooth.this.setResult(10, intent);
+					ConfigBluetooth.this.setResult(CommunicationClient.REQUEST_DEVICE_PAIR, intent);
 					finish();
 				} else {
 					new AlertDialog.Builder(ConfigBluetooth.this)
@@ -277,7 +277,7 @@ public class ConfigBluetooth extends Activity implements SeekBar.OnSeekBarChange
 				Intent intent = new Intent();
 				// Result code 9 asks the caller to switch the map type. The button icon shows the
 				// type it will switch to, based on the MapType extra.
-				ConfigBluetooth.this.setResult(9, intent);
+				ConfigBluetooth.this.setResult(CommunicationClient.REQUEST_CHANGE_MAP, intent);
 				finish();
 			}
 		});
@@ -303,7 +303,8 @@ public class ConfigBluetooth extends Activity implements SeekBar.OnSeekBarChange
 
 				Intent intent = new Intent(ConfigBluetooth.this,
 						ConfigBluetoothSearch.class);
-				startActivityForResult(intent, 5);
+				startActivityForResult(intent,
+						CommunicationClient.REQUEST_SEARCH_BLUETOOTH_DEVICE);
 			}
 		});
 
@@ -478,9 +479,9 @@ public class ConfigBluetooth extends Activity implements SeekBar.OnSeekBarChange
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		// Code 5 is compared against the result code, not the request code. The address from the
-		// search screen is passed on unchanged as RESULT_OK.
-		if (resultCode == 5) {
+		// REQUEST_SEARCH_BLUETOOTH_DEVICE is compared against the result code, not the request
+		// code. The address from the search screen is passed on unchanged as RESULT_OK.
+		if (resultCode == CommunicationClient.REQUEST_SEARCH_BLUETOOTH_DEVICE) {
 			String address = data.getStringExtra(EXTRA_DEVICE_ADDRESS);
 			Intent intent = new Intent();
 			intent.putExtra(EXTRA_DEVICE_ADDRESS, address);
@@ -503,7 +504,7 @@ public class ConfigBluetooth extends Activity implements SeekBar.OnSeekBarChange
 			intent.putExtra("Choice_ghost", ghost_img_num);
 			PreferenceUtil.putInt("Choice_ghost", ghost_img_num,
 					getApplicationContext());
-			this.setResult(7, intent);
+			this.setResult(CommunicationClient.REQUEST_GHOST_CHOICE, intent);
 			finish();
 		} else {
 			new AlertDialog.Builder(this)
@@ -845,9 +846,9 @@ public class ConfigBluetooth extends Activity implements SeekBar.OnSeekBarChange
 					.get(MainActivity.TAG);
 			if (h != null) {
 				Message msg = Message.obtain(h);
-				// 1006 is handled by the main activity's handler. If no handler is registered,
-				// nothing is sent, but this screen still closes.
-				msg.what = 1006;
+				// CHANGE_GIMBAL_SETTING is handled by the main activity's handler. If no handler is
+				// registered, nothing is sent, but this screen still closes.
+				msg.what = MainActivity.CHANGE_GIMBAL_SETTING;
 				msg.sendToTarget();
 			}
 			this.finish();

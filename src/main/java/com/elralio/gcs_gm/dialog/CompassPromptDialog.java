@@ -51,9 +51,9 @@ public class CompassPromptDialog extends Dialog implements View.OnClickListener 
 			Handler h = HandlerFactory.handlers.get(MainActivity.TAG);
 			if(h != null){
 				Message msg = Message.obtain(h);
-				msg.what = 1007;
+				msg.what = MainActivity.SAY_TEXT;
 				// say_msg is set before sendToTarget so that the handler can read the text for
-				// message 1007.
+				// SAY_TEXT.
 				MainActivity.say_msg = context.getString(R.string.say_step_3_text);
 				msg.sendToTarget();
 			}
@@ -114,7 +114,7 @@ public class CompassPromptDialog extends Dialog implements View.OnClickListener 
 				Handler h = HandlerFactory.handlers.get(ConfigActivity.TAG);
 				if(h != null){
 					Message msg = Message.obtain(h);
-					msg.what = 1001;
+					msg.what = ConfigActivity.CLEAN_DRAWVIEW;
 					msg.sendToTarget();
 					// The dialog closes only when the message was delivered; with no handler it
 					// stays open.
@@ -125,7 +125,7 @@ public class CompassPromptDialog extends Dialog implements View.OnClickListener 
 				h = HandlerFactory.handlers.get(ConfigActivity.TAG);
 				if(h != null){
 					Message msg = Message.obtain(h);
-					msg.what = 1002;
+					msg.what = ConfigActivity.SEND_TO_MAIN;
 					msg.sendToTarget();
 				}
 				// Unlike continue, done always dismisses, whether or not a handler exists.
