@@ -647,9 +647,9 @@ public class ConfigActivity extends Activity implements View.OnClickListener {
 		map = new HashMap<String, Float>();
 		// The written offset is the value in Global.sensor_* minus the fitted centre, one entry
 		// per axis.
-		map.put("COMPASS_OFS_X", (float) ((float) Global.sensor_x - x0));
-		map.put("COMPASS_OFS_Y", (float) ((float) Global.sensor_y - y0));
-		map.put("COMPASS_OFS_Z", (float) ((float) Global.sensor_z - z0));
+		map.put("COMPASS_OFS_X", (float) (Global.sensor_x - x0));
+		map.put("COMPASS_OFS_Y", (float) (Global.sensor_y - y0));
+		map.put("COMPASS_OFS_Z", (float) (Global.sensor_z - z0));
 		BaFactory.ba.setCompassParam(map);
 		final double magmax1 = magmax;
 		final double magmax2 = sqmagmax;

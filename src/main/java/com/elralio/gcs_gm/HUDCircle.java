@@ -240,14 +240,14 @@ public class HUDCircle extends View implements SurfaceHolder.Callback   {
 	          continue;
 	      } else if(i % (markwidth*2) == 0) {
 	         //draw the lines for every 10 degrees(i.e. 5*10 or 5*20 or 5*30)
-	          canvas.drawLine((float)(-10 * Global.rateX), i, (float)(10 * Global.rateX), i, white);
+	          canvas.drawLine(-10 * Global.rateX, i, 10 * Global.rateX, i, white);
 	          // Labels are negated so marks above the horizon, at negative y, show positive
 	          // degrees.
 	          canvas.drawText(""+ (i*5/-markwidth) , -40, (i+5), white);
 				
 	      } else {
 	         //else draw smaller lines for every 5(5*5, 5*15)
-	         canvas.drawLine((float)(-5 * Global.rateX), i, (float)(5 * Global.rateX), i, white);
+	         canvas.drawLine(-5 * Global.rateX, i, 5 * Global.rateX, i, white);
 	      }
 	   }
 	 

@@ -128,9 +128,9 @@ public class TestActivity extends Activity {
 											.atan2(MainActivity.CompassData.xmag,
 													MainActivity.CompassData.ymag)
 											/ Math.PI * 45) * 4;
-									double x = (double) Math.sin(Math.PI
+									double x = Math.sin(Math.PI
 											* angle / 180.0);
-									double y = (double) Math.cos(Math.PI
+									double y = Math.cos(Math.PI
 											* angle / 180.0);
 									drawView.toDraw(
 											drawViewW / 2 + (int) (220 * x),
@@ -176,9 +176,9 @@ public class TestActivity extends Activity {
 											.atan2(MainActivity.CompassData.ymag,
 													MainActivity.CompassData.zmag)
 											/ Math.PI * 45) * 4;
-									double z = (double) Math.sin(Math.PI
+									double z = Math.sin(Math.PI
 											* angle / 180.0);
-									double y = (double) Math.cos(Math.PI
+									double y = Math.cos(Math.PI
 											* angle / 180.0);
 									drawView.toDraw(
 											drawViewW / 2 + (int) (270 * y),
@@ -395,11 +395,11 @@ public class TestActivity extends Activity {
 																// Offsets written are the sensor values minus the
 																// fitted centre.
 																map.put("COMPASS_OFS_X",
-																		(float) ((float) Global.sensor_x - x0));
+																		(float) (Global.sensor_x - x0));
 																map.put("COMPASS_OFS_Y",
-																		(float) ((float) Global.sensor_y - y0));
+																		(float) (Global.sensor_y - y0));
 																map.put("COMPASS_OFS_Z",
-																		(float) ((float) Global.sensor_z - z0));
+																		(float) (Global.sensor_z - z0));
 
 																BaFactory.ba
 																		.setCompassParam(map);

@@ -278,7 +278,7 @@ public class AutoBluetoothSearch extends Activity {
 				} else if (mNewDevicesArrayAdapter.getCount() == 1) {
 					// Exactly one match is selected automatically, using the same address parsing
 					// and name saving as a tap. Unlike a tap, this path does not set Global.MAC.
-					String temp = (String) mNewDevicesArrayAdapter.getItem(0);
+					String temp = mNewDevicesArrayAdapter.getItem(0);
 
 					String temp_add = temp;
 					if (temp.length() > 17)

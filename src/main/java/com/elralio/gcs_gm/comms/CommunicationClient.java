@@ -644,8 +644,8 @@ public abstract class CommunicationClient {
 				Float value;
 				Global.CompassParamListStr="";
 				while (iter.hasNext()) { 
-					key = (String)iter.next(); 
-					value=(Float)map.get(key); 
+					key = iter.next(); 
+					value=map.get(key); 
 
 					
 					msg_param_set req = new msg_param_set();
