@@ -1821,50 +1821,50 @@ public class MainActivity extends FragmentActivity {
 
 		@Override
 		public void notifyConnected() {
-			if (!MainActivity.this.bShowConfigDialog) {
+			if (!bShowConfigDialog) {
 				if (BluetoothConnectDialog.isShowing()) {
 					BluetoothConnectDialog.dismiss();
 				}
-				MainActivity.this.bt_status_Img.setImageResource(R.drawable.bluetooth_icons_001);
+				bt_status_Img.setImageResource(R.drawable.bluetooth_icons_001);
 				Global.BLUE_TOOTH_CONNECTION = true;
-				MainActivity.this.copter_status_Img.setImageResource(R.drawable.copter_status_img01);
+				copter_status_Img.setImageResource(R.drawable.copter_status_img01);
 				Toast.makeText(MainActivity.this,
-						MainActivity.this.getString(R.string.gbox_connected_successfully),
+						getString(R.string.gbox_connected_successfully),
 						Toast.LENGTH_SHORT).show();
-				MainActivity.this.bBluetoothAutoConnect = true;
-				MainActivity.this.Msg_heartbeat = new msg_heartbeat();
-				MainActivity.this.Msg_heartbeat.type = MAVLink.MAV_TYPE.GCS;
-				MainActivity.this.Msg_heartbeat.autopilot = MAVLink.MAV_AUTOPILOT.GENERIC;
-				sendBytesToComm(MAVLink.createMessage(MainActivity.this.Msg_heartbeat));
+				bBluetoothAutoConnect = true;
+				Msg_heartbeat = new msg_heartbeat();
+				Msg_heartbeat.type = MAVLink.MAV_TYPE.GCS;
+				Msg_heartbeat.autopilot = MAVLink.MAV_AUTOPILOT.GENERIC;
+				sendBytesToComm(MAVLink.createMessage(Msg_heartbeat));
 			}
 			if (MAVLink.armed) {
-				MainActivity.this.setControlEnabled(true);
+				setControlEnabled(true);
 			}
 		}
 
 		@Override
 		public void notifyDisconnected() {
-			MainActivity.this.bShowConfigDialog = false;
-			MainActivity.this.bReqData = true;
-			MainActivity.this.bAltFirst = true;
-			MainActivity.this.bRCFirst = true;
-			MainActivity.this.savemode = MAVLink.ac2modes.TOY;
-			MainActivity.this.bPerTimes = 0;
-			MainActivity.this.tvFlyTime.setText("");
-			MainActivity.this.tvAlt.setText("");
-			MainActivity.this.tvSpeed.setText("");
-			MainActivity.this.tvdistance.setText("");
-			MainActivity.this.batteryVolt.setText("");
-			MainActivity.this.tvSatcount.setText("");
-			MainActivity.this.batteryImg.setBackgroundResource(R.drawable.battery0);
-			MainActivity.this.setControlEnabled(false);
+			bShowConfigDialog = false;
+			bReqData = true;
+			bAltFirst = true;
+			bRCFirst = true;
+			savemode = MAVLink.ac2modes.TOY;
+			bPerTimes = 0;
+			tvFlyTime.setText("");
+			tvAlt.setText("");
+			tvSpeed.setText("");
+			tvdistance.setText("");
+			batteryVolt.setText("");
+			tvSatcount.setText("");
+			batteryImg.setBackgroundResource(R.drawable.battery0);
+			setControlEnabled(false);
 		}
 
 		@Override
 		public void notifyDeviceNotAvailable() {
-			MainActivity.this.bShowConfigDialog = false;
+			bShowConfigDialog = false;
 			Toast.makeText(MainActivity.this,
-					MainActivity.this.getString(R.string.bluetooth_bridge_does_not_exist),
+					getString(R.string.bluetooth_bridge_does_not_exist),
 					Toast.LENGTH_SHORT).show();
 		}
 
@@ -1872,117 +1872,117 @@ public class MainActivity extends FragmentActivity {
 		public void notifyReceivedData(int count, IMAVLinkMessage m) {
 			switch (m.messageType) {
 			case 0: // heartbeat
-				MainActivity.this.copter_status_Img.startAnimation(MainActivity.this.animationSet);
+				copter_status_Img.startAnimation(animationSet);
 				// After more than 5 s without a heartbeat, and with throttle under 5, the link is
 				// treated as fresh. Streams are re-requested, RC values are taken over again and
 				// battery smoothing restarts.
-				if (System.currentTimeMillis() - MainActivity.this.lastReadTime > 5000 && MAVLink.throttle < 5) {
-					MainActivity.this.bReqData = true;
-					MainActivity.this.bAltFirst = true;
-					MainActivity.this.bRCFirst = true;
-					MainActivity.this.uiBatteryPer = 100;
-					MainActivity.this.bPerTimes = 0;
+				if (System.currentTimeMillis() - lastReadTime > 5000 && MAVLink.throttle < 5) {
+					bReqData = true;
+					bAltFirst = true;
+					bRCFirst = true;
+					uiBatteryPer = 100;
+					bPerTimes = 0;
 				}
-				MainActivity.this.lastReadTime = System.currentTimeMillis();
-				if (!MainActivity.this.bShowConfigDialog) {
-					MainActivity.this.bShowConfigDialog = true;
+				lastReadTime = System.currentTimeMillis();
+				if (!bShowConfigDialog) {
+					bShowConfigDialog = true;
 					if (!MAVLink.armed) {
 						Handler configHandler = HandlerFactory.handlers.get(ConfigActivity.TAG);
 						if (configHandler == null && !ConfigActivity.isEnter) {
-							MainActivity.this.isCommpassDialog = new AlertDialog.Builder(MainActivity.this)
-									.setPositiveButton(MainActivity.this.getString(R.string.is_commpass_dialog_confirm),
+							isCommpassDialog = new AlertDialog.Builder(MainActivity.this)
+									.setPositiveButton(getString(R.string.is_commpass_dialog_confirm),
 											new DialogInterface.OnClickListener() {
 												@Override
 												public void onClick(DialogInterface dialog, int which) {
 													ConfigActivity.enterType = 0;
-													MainActivity.this.startActivity(new Intent(
-															MainActivity.this.getApplicationContext(),
+													startActivity(new Intent(
+															getApplicationContext(),
 															ConfigActivity.class));
 												}
 											})
-									.setNegativeButton(MainActivity.this.getString(R.string.is_commpass_dialog_cancle),
+									.setNegativeButton(getString(R.string.is_commpass_dialog_cancle),
 											new DialogInterface.OnClickListener() {
 												@Override
 												public void onClick(DialogInterface dialog, int which) {
-													Message msg = Message.obtain(MainActivity.this.mHandler);
+													Message msg = Message.obtain(mHandler);
 													msg.what = PUT_UP_AutoParamSetting;
 													msg.sendToTarget();
 													ConfigActivity.isEnter = true;
 												}
 											}).create();
-							MainActivity.this.isCommpassDialog.setTitle(MainActivity.this.getString(R.string.dialog_title));
-							MainActivity.this.isCommpassDialog.setMessage(MainActivity.this.getString(R.string.is_commpass_dialog_msg));
-							MainActivity.this.isCommpassDialog.setCanceledOnTouchOutside(false);
-							MainActivity.this.isCommpassDialog.show();
+							isCommpassDialog.setTitle(getString(R.string.dialog_title));
+							isCommpassDialog.setMessage(getString(R.string.is_commpass_dialog_msg));
+							isCommpassDialog.setCanceledOnTouchOutside(false);
+							isCommpassDialog.show();
 						}
 					}
 				}
 				// The data streams are requested once per link session. Clearing bReqData also
 				// releases the 100 ms channel sender.
-				if (MainActivity.this.bReqData) {
-					MainActivity.this.bReqData = false;
-					MainActivity.this.lastReadTime = System.currentTimeMillis();
+				if (bReqData) {
+					bReqData = false;
+					lastReadTime = System.currentTimeMillis();
 					getDatastream(MAVLink.MAV_DATA_STREAM.EXTENDED_STATUS, MAVLink.MAV_DATA_SPEED.rate5, 1);
 					getDatastream(MAVLink.MAV_DATA_STREAM.EXTRA1, MAVLink.MAV_DATA_SPEED.rate4, 1);
 					getDatastream(MAVLink.MAV_DATA_STREAM.EXTRA2, MAVLink.MAV_DATA_SPEED.rate5, 1);
 					getDatastream(MAVLink.MAV_DATA_STREAM.RC_CHANNELS, MAVLink.MAV_DATA_SPEED.raterc, 1);
-					MainActivity.this.btnArm.setEnabled(true);
+					btnArm.setEnabled(true);
 				}
 				if (MAVLink.armed) {
 					// The UI is switched only on an arm-state change, detected by comparing
 					// tv_arm's text. Disarming also resets throttle to 1100 and sets STABILIZE
 					// mode.
-					if (!MainActivity.this.tv_arm.getText().equals(MainActivity.this.getString(R.string.lock))) {
-						MainActivity.this.ArmTime = 0;
-						MainActivity.this.myHUD.setGroundARGB(220, 80, 144, 173);
-						MainActivity.this.tv_arm.setText(MainActivity.this.getString(R.string.lock));
-						MainActivity.this.btnArm.setEnabled(true);
-						MainActivity.this.btnTakeoff.setEnabled(true);
+					if (!tv_arm.getText().equals(getString(R.string.lock))) {
+						ArmTime = 0;
+						myHUD.setGroundARGB(220, 80, 144, 173);
+						tv_arm.setText(getString(R.string.lock));
+						btnArm.setEnabled(true);
+						btnTakeoff.setEnabled(true);
 						// bArming is true only when the arm came from this app's button. In that
 						// case only take-off is offered. An arm seen from elsewhere counts as
 						// already flying and enables the flight buttons instead.
-						if (!MainActivity.this.bArming) {
-							MainActivity.this.btnTakeoff.setEnabled(false);
-							MainActivity.this.btnLoiter.setEnabled(true);
-							MainActivity.this.btnRTL.setEnabled(true);
-							MainActivity.this.btnLand.setEnabled(true);
+						if (!bArming) {
+							btnTakeoff.setEnabled(false);
+							btnLoiter.setEnabled(true);
+							btnRTL.setEnabled(true);
+							btnLand.setEnabled(true);
 						}
-						MainActivity.this.SayA(MainActivity.this.getString(R.string.ready_to_takeoff));
-						MainActivity.this.btnArm.setBackgroundResource(R.drawable.lock_selector);
-						MainActivity.this.bArming = false;
+						SayA(getString(R.string.ready_to_takeoff));
+						btnArm.setBackgroundResource(R.drawable.lock_selector);
+						bArming = false;
 					}
-				} else if (!MainActivity.this.tv_arm.getText().equals(MainActivity.this.getString(R.string.unLock))) {
-					MainActivity.this.myHUD.setGroundARGB(255, 126, 191, 203);
-					MainActivity.this.tv_arm.setText(MainActivity.this.getString(R.string.unLock));
-					MainActivity.this.SayA(MainActivity.this.getString(R.string.locked));
-					MainActivity.this.btnTakeoff.setEnabled(false);
-					MainActivity.this.btnRTL.setEnabled(false);
-					MainActivity.this.btnLand.setEnabled(false);
-					MainActivity.this.btnLoiter.setEnabled(false);
-					MainActivity.this.btnArm.setEnabled(true);
-					MainActivity.this.btnArm.setBackgroundResource(R.drawable.unlock_selector);
-					MainActivity.this.bArming = false;
-					MainActivity.this.myAltScroll.SetValue(1100);
+				} else if (!tv_arm.getText().equals(getString(R.string.unLock))) {
+					myHUD.setGroundARGB(255, 126, 191, 203);
+					tv_arm.setText(getString(R.string.unLock));
+					SayA(getString(R.string.locked));
+					btnTakeoff.setEnabled(false);
+					btnRTL.setEnabled(false);
+					btnLand.setEnabled(false);
+					btnLoiter.setEnabled(false);
+					btnArm.setEnabled(true);
+					btnArm.setBackgroundResource(R.drawable.unlock_selector);
+					bArming = false;
+					myAltScroll.SetValue(1100);
 					MAVLink.ch3out = 1100;
-					MainActivity.this.communicationClient.setMode(ac2modes.STABILIZE);
+					communicationClient.setMode(ac2modes.STABILIZE);
 				}
-				if (MAVLink.mode != MainActivity.this.savemode) {
-					MainActivity.this.savemode = MAVLink.mode;
-					MainActivity.this.tvMyMode.setText(MAVLink.GetModeStr(MAVLink.mode));
+				if (MAVLink.mode != savemode) {
+					savemode = MAVLink.mode;
+					tvMyMode.setText(MAVLink.GetModeStr(MAVLink.mode));
 					if (MAVLink.mode != ac2modes.AUTO) {
-						MainActivity.this.SayA(MAVLink.GetModeStr(MAVLink.mode));
+						SayA(MAVLink.GetModeStr(MAVLink.mode));
 					}
 					if (MAVLink.mode != ac2modes.LOITER && MAVLink.mode != ac2modes.LAND) {
-						MainActivity.this.myMicroControl.setVisibility(View.INVISIBLE);
-						MainActivity.this.myAltScroll.setVisibility(View.INVISIBLE);
+						myMicroControl.setVisibility(View.INVISIBLE);
+						myAltScroll.setVisibility(View.INVISIBLE);
 					} else {
-						MainActivity.this.myMicroControl.setVisibility(View.VISIBLE);
+						myMicroControl.setVisibility(View.VISIBLE);
 						if (MAVLink.mode == ac2modes.LAND) {
-							MainActivity.this.myAltScroll.setVisibility(View.INVISIBLE);
+							myAltScroll.setVisibility(View.INVISIBLE);
 						} else {
-							MainActivity.this.btnFollowMe.setEnabled(true);
-							MainActivity.this.btnFollowMe.setBackgroundResource(R.drawable.followme_close);
-							MainActivity.this.myAltScroll.setVisibility(View.VISIBLE);
+							btnFollowMe.setEnabled(true);
+							btnFollowMe.setBackgroundResource(R.drawable.followme_close);
+							myAltScroll.setVisibility(View.VISIBLE);
 						}
 					}
 				}
@@ -1992,81 +1992,81 @@ public class MainActivity extends FragmentActivity {
 				// the 10.2–11.6 band, about 57 %. Readings of 5 V or less, or 26.2 V or more, keep
 				// the previous range.
 				if (MAVLink.voltage_battery > 5.0F && MAVLink.voltage_battery < 9.0F) {
-					MainActivity.this.volmax = 8.2F;
-					MainActivity.this.volmin = 7.0F;
+					volmax = 8.2F;
+					volmin = 7.0F;
 				} else if (MAVLink.voltage_battery >= 9.0F && MAVLink.voltage_battery < 13.6) {
-					MainActivity.this.volmax = 11.6F;
-					MainActivity.this.volmin = 10.2F;
+					volmax = 11.6F;
+					volmin = 10.2F;
 				} else if (MAVLink.voltage_battery >= 13.6 && MAVLink.voltage_battery < 17.2) {
-					MainActivity.this.volmax = 16.3F;
-					MainActivity.this.volmin = 14.2F;
+					volmax = 16.3F;
+					volmin = 14.2F;
 				} else if (MAVLink.voltage_battery >= 17.2 && MAVLink.voltage_battery < 26.2) {
-					MainActivity.this.volmax = 24.8F;
-					MainActivity.this.volmin = 21.2F;
+					volmax = 24.8F;
+					volmin = 21.2F;
 				}
-				int batteryPer = (int) Global.valueToPer(MAVLink.voltage_battery - MainActivity.this.volmin,
-						MainActivity.this.volmax - MainActivity.this.volmin);
-				if (batteryPer != -1 && MainActivity.this.volmax != 0 && MainActivity.this.volmin != 0) {
+				int batteryPer = (int) Global.valueToPer(MAVLink.voltage_battery - volmin,
+						volmax - volmin);
+				if (batteryPer != -1 && volmax != 0 && volmin != 0) {
 					// keep the last 20 readings and average them
-					if (MainActivity.this.bPerTimes < 20) {
-						MainActivity.this.tPerTimes[MainActivity.this.bPerTimes] = batteryPer;
-						MainActivity.this.bPerTimes++;
+					if (bPerTimes < 20) {
+						tPerTimes[bPerTimes] = batteryPer;
+						bPerTimes++;
 					} else {
-						MainActivity.this.tPerTimes[MainActivity.this.v_num] = batteryPer;
-						MainActivity.this.v_num++;
-						if (MainActivity.this.v_num == 20) {
-							MainActivity.this.v_num = 0;
+						tPerTimes[v_num] = batteryPer;
+						v_num++;
+						if (v_num == 20) {
+							v_num = 0;
 						}
 					}
-					MainActivity.this.outbatteryPer = 0;
-					for (int i = 0; i < MainActivity.this.bPerTimes; i++) {
-						MainActivity.this.outbatteryPer += MainActivity.this.tPerTimes[i];
+					outbatteryPer = 0;
+					for (int i = 0; i < bPerTimes; i++) {
+						outbatteryPer += tPerTimes[i];
 					}
-					MainActivity.this.outbatteryPer = (short) (MainActivity.this.outbatteryPer
-							/ MainActivity.this.bPerTimes);
+					outbatteryPer = (short) (outbatteryPer
+							/ bPerTimes);
 					// The displayed percentage only goes down, and only once more than 18 samples
 					// exist. This stops voltage sag and recovery from making it jump.
-					if (MainActivity.this.outbatteryPer < MainActivity.this.uiBatteryPer
-							&& MainActivity.this.bPerTimes > 18) {
-						MainActivity.this.uiBatteryPer = MainActivity.this.outbatteryPer;
+					if (outbatteryPer < uiBatteryPer
+							&& bPerTimes > 18) {
+						uiBatteryPer = outbatteryPer;
 					}
-					if (MainActivity.this.uiBatteryPer > 100) {
-						MainActivity.this.uiBatteryPer = 100;
+					if (uiBatteryPer > 100) {
+						uiBatteryPer = 100;
 					}
-					MainActivity.this.batteryVolt.setText(String.valueOf(MainActivity.this.uiBatteryPer) + "%");
-					if (System.currentTimeMillis() - MainActivity.this.TTSTime1 > MainActivity.this.TTS_Interval1) {
-						MainActivity.this.TTSTime1 = System.currentTimeMillis();
+					batteryVolt.setText(String.valueOf(uiBatteryPer) + "%");
+					if (System.currentTimeMillis() - TTSTime1 > TTS_Interval1) {
+						TTSTime1 = System.currentTimeMillis();
 						if (MAVLink.armed) {
-							if (MainActivity.this.uiBatteryPer > 10 && MainActivity.this.uiBatteryPer <= 30) {
+							if (uiBatteryPer > 10 && uiBatteryPer <= 30) {
 								if (MAVLink.voltage_battery <= 10.6 && MAVLink.mode != ac2modes.LAND) {
-									MainActivity.this.SayA(MainActivity.this.getString(R.string.low_battery_are_you_sure_not_to_land_now));
+									SayA(getString(R.string.low_battery_are_you_sure_not_to_land_now));
 								} else {
-									MainActivity.this.SayA(MainActivity.this.getString(R.string.battery_is_less_than_thirty_percent));
+									SayA(getString(R.string.battery_is_less_than_thirty_percent));
 								}
-							} else if (MainActivity.this.uiBatteryPer < 10) {
+							} else if (uiBatteryPer < 10) {
 								// Between 1 and 5 % while armed, LAND is triggered automatically.
 								// At exactly 10 %, and at 0 %, neither branch applies.
-								if (MainActivity.this.uiBatteryPer > 0 && MainActivity.this.uiBatteryPer <= 5) {
-									MainActivity.this.btnLand.callOnClick();
+								if (uiBatteryPer > 0 && uiBatteryPer <= 5) {
+									btnLand.callOnClick();
 								} else {
-									MainActivity.this.SayA(MainActivity.this.getString(R.string.battery_is_less_than_ten_percent));
+									SayA(getString(R.string.battery_is_less_than_ten_percent));
 								}
 							} else {
-								MainActivity.this.SayA(MainActivity.this.getString(R.string.current_battery,
-										Integer.valueOf(MainActivity.this.uiBatteryPer)));
+								SayA(getString(R.string.current_battery,
+										Integer.valueOf(uiBatteryPer)));
 							}
 						}
 					}
-					if (MainActivity.this.uiBatteryPer > 90) {
-						MainActivity.this.batteryImg.setBackgroundResource(R.drawable.battery90);
-					} else if (MainActivity.this.uiBatteryPer > 60) {
-						MainActivity.this.batteryImg.setBackgroundResource(R.drawable.battery60);
-					} else if (MainActivity.this.uiBatteryPer > 30) {
-						MainActivity.this.batteryImg.setBackgroundResource(R.drawable.battery30);
-					} else if (MainActivity.this.uiBatteryPer > 10) {
-						MainActivity.this.batteryImg.setBackgroundResource(R.drawable.battery10);
+					if (uiBatteryPer > 90) {
+						batteryImg.setBackgroundResource(R.drawable.battery90);
+					} else if (uiBatteryPer > 60) {
+						batteryImg.setBackgroundResource(R.drawable.battery60);
+					} else if (uiBatteryPer > 30) {
+						batteryImg.setBackgroundResource(R.drawable.battery30);
+					} else if (uiBatteryPer > 10) {
+						batteryImg.setBackgroundResource(R.drawable.battery10);
 					} else {
-						MainActivity.this.batteryImg.setBackgroundResource(R.drawable.battery0);
+						batteryImg.setBackgroundResource(R.drawable.battery0);
 					}
 				}
 				break;
@@ -2078,13 +2078,13 @@ public class MainActivity extends FragmentActivity {
 				String ParamList_key = new String(((msg_param_value) m).param_id).trim();
 				if (Global.ParamList.containsKey(ParamList_key)) {
 					if (ParamList_key.equals("COMPASS_AUTODEC")) {
-						MainActivity.this.communicationClient.setParamA("COMPASS_DEC", 0.0F);
+						communicationClient.setParamA("COMPASS_DEC", 0.0F);
 					}
 					Global.ParamList.remove(ParamList_key);
 					if (Global.ParamList.size() == 0) {
-						MainActivity.this.stopParamTimer();
+						stopParamTimer();
 						Toast.makeText(MainActivity.this,
-								MainActivity.this.getString(R.string.ghost_parameter_set_successful),
+								getString(R.string.ghost_parameter_set_successful),
 								Toast.LENGTH_SHORT).show();
 					}
 				}
@@ -2101,72 +2101,72 @@ public class MainActivity extends FragmentActivity {
 				break;
 			}
 			case 24: { // GPS raw position
-				MainActivity.this.tvSatcount.setText(String.valueOf(((msg_gps_raw_int) m).satellites_visible));
+				tvSatcount.setText(String.valueOf(((msg_gps_raw_int) m).satellites_visible));
 				// Only a 3D fix moves the copter position. While the copter is disarmed the
 				// take-off point follows it.
 				if (MAVLink.GPS_Fix_Status >= 3) {
-					if (MainActivity.this.firstCopterPosition == null) {
-						MainActivity.this.firstCopterPosition = MAVLink.myPos;
+					if (firstCopterPosition == null) {
+						firstCopterPosition = MAVLink.myPos;
 					}
-					MainActivity.this.pCopterPosition = MAVLink.myPos;
+					pCopterPosition = MAVLink.myPos;
 					if (!MAVLink.armed) {
-						MainActivity.this.pTakeoffPosition = MainActivity.this.pCopterPosition;
+						pTakeoffPosition = pCopterPosition;
 					}
 					if (firstLoad == null) {
-						firstLoad = MainActivity.this.pCopterPosition;
+						firstLoad = pCopterPosition;
 					}
 				}
-				MainActivity.this.myCopter.setPosition(MainActivity.this.pCopterPosition);
-				CameraPosition cp = new CameraPosition(MainActivity.this.pCopterPosition,
-						MainActivity.this.myMap.getCameraPosition().zoom,
-						MainActivity.this.myMap.getCameraPosition().tilt,
-						MainActivity.this.myMap.getCameraPosition().bearing);
-				MainActivity.this.cameraUpdate = CameraUpdateFactory.newCameraPosition(cp);
-				MainActivity.this.myMap.moveCamera(MainActivity.this.cameraUpdate);
+				myCopter.setPosition(pCopterPosition);
+				CameraPosition cp = new CameraPosition(pCopterPosition,
+						myMap.getCameraPosition().zoom,
+						myMap.getCameraPosition().tilt,
+						myMap.getCameraPosition().bearing);
+				cameraUpdate = CameraUpdateFactory.newCameraPosition(cp);
+				myMap.moveCamera(cameraUpdate);
 				int throttle = MAVLink.throttle;
-				if (MainActivity.this.myTakeoffLine != null) {
-					MainActivity.this.myTakeoffLine.remove();
+				if (myTakeoffLine != null) {
+					myTakeoffLine.remove();
 				}
-				MainActivity.this.myTakeoffLine = MainActivity.this.myMap.addPolyline(new PolylineOptions()
-						.add(MainActivity.this.pTakeoffPosition, MainActivity.this.pCopterPosition)
+				myTakeoffLine = myMap.addPolyline(new PolylineOptions()
+						.add(pTakeoffPosition, pCopterPosition)
 						.width(4).color(0xFFFF0000).zIndex(0));
-				MainActivity.this.tvdistance.setText(Global.getDistance((int) MAVLink.CalcDistance(
-						MainActivity.this.pTakeoffPosition, MainActivity.this.pCopterPosition)));
-				if (MainActivity.this.pMyPosition != null) {
-					if (MainActivity.this.myLocLine != null) {
-						MainActivity.this.myLocLine.remove();
+				tvdistance.setText(Global.getDistance((int) MAVLink.CalcDistance(
+						pTakeoffPosition, pCopterPosition)));
+				if (pMyPosition != null) {
+					if (myLocLine != null) {
+						myLocLine.remove();
 					}
-					MainActivity.this.myLocLine = MainActivity.this.myMap.addPolyline(new PolylineOptions()
-							.add(MainActivity.this.pMyPosition, MainActivity.this.pCopterPosition)
+					myLocLine = myMap.addPolyline(new PolylineOptions()
+							.add(pMyPosition, pCopterPosition)
 							.width(4).color(0xFFFFFF00).zIndex(0));
 				}
-				if (MainActivity.this.myTargetLine != null) {
-					MainActivity.this.myTargetLine.remove();
-					MainActivity.this.myTargetLine = MainActivity.this.myMap.addPolyline(new PolylineOptions()
-							.add(MainActivity.this.pTargetPosition, MainActivity.this.pCopterPosition)
+				if (myTargetLine != null) {
+					myTargetLine.remove();
+					myTargetLine = myMap.addPolyline(new PolylineOptions()
+							.add(pTargetPosition, pCopterPosition)
 							.width(4).color(0xFF00FF00).zIndex(0));
 				}
 				// A route point is added every 1.5 s, except in LAND and LOITER. At most 21 or 22
 				// points are kept.
-				if (System.currentTimeMillis() - MainActivity.this.TrackTime > 1500
+				if (System.currentTimeMillis() - TrackTime > 1500
 						&& MAVLink.mode != ac2modes.LAND && MAVLink.mode != ac2modes.LOITER) {
-					MainActivity.this.TrackTime = System.currentTimeMillis();
-					if (MainActivity.this.RouteLatLngs.size() > 20) {
-						MainActivity.this.RouteLatLngs.remove(0);
+					TrackTime = System.currentTimeMillis();
+					if (RouteLatLngs.size() > 20) {
+						RouteLatLngs.remove(0);
 					}
 					// The route is only drawn while the take-off point is within 1000 m of the
 					// first fix.
-					if (MainActivity.this.firstCopterPosition != null
-							&& CopterUtil.Distance(MainActivity.this.firstCopterPosition.longitude,
-									MainActivity.this.firstCopterPosition.latitude,
-									MainActivity.this.pTakeoffPosition.longitude,
-									MainActivity.this.pTakeoffPosition.latitude) < 1000.0) {
-						MainActivity.this.RouteLatLngs.add(MainActivity.this.pCopterPosition);
-						if (MainActivity.this.myRouteLine != null) {
-							MainActivity.this.myRouteLine.remove();
+					if (firstCopterPosition != null
+							&& CopterUtil.Distance(firstCopterPosition.longitude,
+									firstCopterPosition.latitude,
+									pTakeoffPosition.longitude,
+									pTakeoffPosition.latitude) < 1000.0) {
+						RouteLatLngs.add(pCopterPosition);
+						if (myRouteLine != null) {
+							myRouteLine.remove();
 						}
-						MainActivity.this.myRouteLine = MainActivity.this.myMap.addPolyline(new PolylineOptions()
-								.addAll(MainActivity.this.RouteLatLngs).width(4).color(0xFFFFFFFF).zIndex(0));
+						myRouteLine = myMap.addPolyline(new PolylineOptions()
+								.addAll(RouteLatLngs).width(4).color(0xFFFFFFFF).zIndex(0));
 					}
 				}
 				break;
@@ -2174,7 +2174,7 @@ public class MainActivity extends FragmentActivity {
 			case 27: // raw IMU: record compass samples that changed
 				// Compass samples are stored only when one axis differs by more than 2 from the
 				// last stored sample. This avoids collecting duplicate readings.
-				if (MainActivity.this.CompassRecData
+				if (CompassRecData
 						&& (Math.abs(CompassData.xmag - ((msg_raw_imu) m).xmag) > 2
 								|| Math.abs(CompassData.ymag - ((msg_raw_imu) m).ymag) > 2
 								|| Math.abs(CompassData.zmag - ((msg_raw_imu) m).zmag) > 2)) {
@@ -2188,23 +2188,23 @@ public class MainActivity extends FragmentActivity {
 				}
 				break;
 			case 30: // attitude
-				MainActivity.this.myHUD.newFlightData(((msg_attitude) m).roll, ((msg_attitude) m).pitch,
+				myHUD.newFlightData(((msg_attitude) m).roll, ((msg_attitude) m).pitch,
 						((msg_attitude) m).yaw);
-				MainActivity.this.myCopter.setBearing(((msg_attitude) m).yaw);
+				myCopter.setBearing(((msg_attitude) m).yaw);
 				ConfigActivity.YAW = ((msg_attitude) m).yaw;
 				ConfigActivity.roll = ((msg_attitude) m).roll;
 				ConfigActivity.pitch = ((msg_attitude) m).pitch;
-				ConfigActivity.bearing = MainActivity.this.bearing;
-				MainActivity.this.initdegree = ((msg_attitude) m).yaw - MainActivity.this.bearing;
+				ConfigActivity.bearing = bearing;
+				initdegree = ((msg_attitude) m).yaw - bearing;
 				break;
 			case 35: // RC channels: take over the current stick values once
 				// RC values are copied into the outputs once, after the first HUD message has
 				// cleared bAltFirst. This makes the sliders start at the copter's current values.
-				if (!MainActivity.this.bAltFirst && MainActivity.this.bRCFirst) {
-					MainActivity.this.bRCFirst = false;
+				if (!bAltFirst && bRCFirst) {
+					bRCFirst = false;
 					MAVLink.ch1out = MAVLink.ch1in;
 					MAVLink.ch2out = MAVLink.ch2in;
-					MainActivity.this.myAltScroll.SetValue(MAVLink.ch3in);
+					myAltScroll.SetValue(MAVLink.ch3in);
 					MAVLink.ch3out = MAVLink.ch3in;
 					MAVLink.ch4out = MAVLink.ch4in;
 					MAVLink.ch5out = MAVLink.ch5in;
@@ -2219,13 +2219,13 @@ public class MainActivity extends FragmentActivity {
 			case 74: // HUD: altitude and speed
 				// Speed arrives in m/s and is multiplied by 3.6 to give km/h. Example: 5 m/s is
 				// shown as 18.
-				MainActivity.this.tvAlt.setText(Global.getALT((int) (((msg_vfr_hud) m).alt * 10.0F / 10.0F)));
-				MainActivity.this.tvSpeed.setText(Global.getSpeed((int) (((msg_vfr_hud) m).groundspeed * 3.6)));
-				if (MainActivity.this.bAltFirst) {
-					MainActivity.this.bAltFirst = false;
+				tvAlt.setText(Global.getALT((int) (((msg_vfr_hud) m).alt * 10.0F / 10.0F)));
+				tvSpeed.setText(Global.getSpeed((int) (((msg_vfr_hud) m).groundspeed * 3.6)));
+				if (bAltFirst) {
+					bAltFirst = false;
 				}
 				if (MAVLink.mode != ac2modes.GUIDED) {
-					MainActivity.this.fTargetAlt = MAVLink.alt;
+					fTargetAlt = MAVLink.alt;
 				}
 				break;
 			case 150: // sensor offsets
@@ -2234,17 +2234,17 @@ public class MainActivity extends FragmentActivity {
 				Global.sensor_z = ((msg_sensor_offsets) m).mag_ofs_z;
 				break;
 			case 201: // pairing finished
-				MainActivity.this.PairDialog.dismiss();
-				Toast.makeText(MainActivity.this, MainActivity.this.getString(R.string.bind_successful),
+				PairDialog.dismiss();
+				Toast.makeText(MainActivity.this, getString(R.string.bind_successful),
 						Toast.LENGTH_LONG).show();
 				break;
 			default:
 				break;
 			}
-			if (System.currentTimeMillis() - MainActivity.this.lastReadTime > 5000 && MAVLink.throttle < 5) {
-				MainActivity.this.bReqData = true;
-				MainActivity.this.bAltFirst = true;
-				MainActivity.this.bRCFirst = true;
+			if (System.currentTimeMillis() - lastReadTime > 5000 && MAVLink.throttle < 5) {
+				bReqData = true;
+				bAltFirst = true;
+				bRCFirst = true;
 			}
 		}
 	};
