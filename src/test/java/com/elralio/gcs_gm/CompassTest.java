@@ -28,7 +28,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.concurrent.Callable;
 
-/** J18-J20: compass calibration, its check screen and the frame choice that follows. */
+/** Compass calibration, its check screen and the frame choice that follows. */
 @RunWith(RobolectricTestRunner.class)
 public class CompassTest {
 	private Link link;

@@ -30,7 +30,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.nio.ByteBuffer;
 import java.util.concurrent.Callable;
 
-/** J5-J11: telemetry and the flight controls against the vehicle stand-in. */
+/** Telemetry and the flight controls against the vehicle stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class FlightTest {
 	private Link link;

@@ -28,7 +28,7 @@ import java.io.OutputStream;
 import java.util.UUID;
 import java.util.concurrent.Callable;
 
-/** J4: the G-box link. */
+/** The G-box link. */
 @RunWith(RobolectricTestRunner.class)
 public class LinkTest {
 	private Link link;

@@ -24,7 +24,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.security.Permission;
 
-/** J21, J22 and J24: forgetting the G-box, leaving with back, the precautions dialog. */
+/** Forgetting the G-box, leaving with back, the precautions dialog. */
 @RunWith(RobolectricTestRunner.class)
 public class MainScreenTest {
 	private Link link;

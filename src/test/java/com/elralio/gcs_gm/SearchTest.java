@@ -23,7 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-/** J3: the G-box search. */
+/** The G-box search. */
 @RunWith(RobolectricTestRunner.class)
 public class SearchTest {
 	private AutoBluetoothSearch search;

@@ -40,7 +40,7 @@ public class StartTest {
 		AppState.end();
 	}
 
-	/** J1: disclaimer, precautions, OK only after agreeing, then the main screen. */
+	/** Disclaimer, precautions, OK only after agreeing, then the main screen. */
 	@Test
 	public void precautionsAgreementOpensMainScreen() {
 		PrecautionsActivity p = AppState.open(PrecautionsActivity.class, null);
@@ -60,7 +60,7 @@ public class StartTest {
 		assertNotNull(((FrameLayout) main.findViewById(R.id.hhzLayout)).getChildAt(2));
 	}
 
-	/** J2: map at the default take-off point, HUD and buttons, welcome voice, G-box search. */
+	/** Map at the default take-off point, HUD and buttons, welcome voice, G-box search. */
 	@Test
 	public void mainScreenStartsAtDefaultPointAndSearchesForGbox() {
 		MainActivity main = AppState.open(MainActivity.class, null);

@@ -27,7 +27,7 @@ import java.net.InetSocketAddress;
 import java.util.concurrent.Callable;
 import java.util.concurrent.atomic.AtomicInteger;
 
-/** J23: the update check at start, against an update server on this machine. */
+/** The update check at start, against an update server on this machine. */
 @RunWith(RobolectricTestRunner.class)
 public class UpdateTest {
 	private HttpServer server;

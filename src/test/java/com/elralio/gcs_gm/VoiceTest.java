@@ -18,7 +18,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.util.concurrent.Callable;
 
-/** J12: the voice warnings. */
+/** The voice warnings. */
 @RunWith(RobolectricTestRunner.class)
 public class VoiceTest {
 	private Link link;
